@@ -1,0 +1,16 @@
+package com.dorrador.xxl.view.activity;
+
+import reward.RewardManager;
+
+class RewardDoneCallback extends RewardManager.OnRewardClosedListener {
+    final VoiceRewardListener rewardListener;
+
+    RewardDoneCallback(VoiceRewardListener rewardListener) {
+        this.rewardListener = rewardListener;
+    }
+
+    @Override
+    public void onRewardClosed() {
+        this.rewardListener.listener.loader.activity.onResume();
+    }
+}

@@ -1,0 +1,23 @@
+package com.dorrador.xxl.view.tabactivity;
+
+import android.util.ArrayMap;
+
+import net.ApiCallback;
+
+class RewardVerifyCallback extends ApiCallback {
+    final VoiceRewardListener listener;
+
+    RewardVerifyCallback(VoiceRewardListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSuccess(ArrayMap<String, Object> map) {
+        VoiceRewardListener target = this.listener;
+        target.coinTotal += this.listener.loadCallback.requestCallback.activity.parseint(map.get("coin"));
+        target = this.listener;
+        target.couponTotal += this.listener.loadCallback.requestCallback.activity.parseint(map.get("coupon"));
+        this.listener.message = this.listener.loadCallback.requestCallback.activity.tostring(map.get("message"));
+        this.listener.rewardVerified = true;
+    }
+}
