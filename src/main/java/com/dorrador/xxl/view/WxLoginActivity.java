@@ -227,7 +227,7 @@ public class WxLoginActivity extends BaseActivity{
         // Runs on return from WeChat as well. Once wxLoggedIn is set, either the real-name status
         // is fetched first or, if already checked, the screen closes with RESULT_OK.
         if (AppConfig.wxLoggedIn) {
-            if (!AppConfig.realNameChecked) {
+            if (!AppConfig.realNameVerified) {
                 checkRealName();
             }else{
                 setResult(-1, new Intent());

@@ -103,12 +103,12 @@ public class LingQuanActivity extends BaseActivity {
         if (strempty(endTicket)) return;
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
-            public void onResult(ArrayMap<String, Object> result) {
+            public void onSuccess(ArrayMap<String, Object> result) {
                 if (!result.containsKey("budget_coin")) {
                     installedPackage = "";
-                    RewardManager.getInstance().grantReward(mActivity, 0, parseint(result.get("coin")), 0, parseint(result.get("coupon")), "", "", new RewardManager.OnRewardClosedListener() {
+                    RewardManager.getInstance().showReward(mActivity, 0, parseint(result.get("coin")), 0, parseint(result.get("coupon")), "", "", new RewardManager.OnRewardClosedListener() {
                         @Override
-                        public void onRewardClosed() {
+                        public void onClosed() {
                             onResume();
                         }
                     });
@@ -116,7 +116,7 @@ public class LingQuanActivity extends BaseActivity {
                     showPendingRewardDialog(parseint(result.get("budget_coin")), parseint(result.get("budget_coupon")), parseint(result.get("time")));
                 }
             }
-        }).send("https://api.example/api/v2/videodown2/end", "id=27&ticket=" + endTicket);
+        }).request("https://api.example/api/v2/videodown2/end", "id=27&ticket=" + endTicket);
     }
 
     private void showInstallCountdown(int time) {
@@ -177,7 +177,7 @@ public class LingQuanActivity extends BaseActivity {
         }
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
-            public void onResult(ArrayMap<String, Object> result) {
+            public void onSuccess(ArrayMap<String, Object> result) {
                 if (result.containsKey("time")) {
                     showInstallCountdown(parseint(result.get("time")));
                 } else {
@@ -188,15 +188,15 @@ public class LingQuanActivity extends BaseActivity {
                     startTime = 0;
                     currentTicket = "";
                     targetPackage = "";
-                    RewardManager.getInstance().grantReward(mActivity, 0, parseint(result.get("coin")), 0, parseint(result.get("coupon")), "", "", new RewardManager.OnRewardClosedListener() {
+                    RewardManager.getInstance().showReward(mActivity, 0, parseint(result.get("coin")), 0, parseint(result.get("coupon")), "", "", new RewardManager.OnRewardClosedListener() {
                         @Override
-                        public void onRewardClosed() {
+                        public void onClosed() {
                             onResume();
                         }
                     });
                 }
             }
-        }).send("https://api.example/api/v3/videodown3/index?id=" + taskId + "&ticket=" + currentTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
+        }).request("https://api.example/api/v3/videodown3/index?id=" + taskId + "&ticket=" + currentTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
     }
 
     private void startVideoTask(AlertDialog dialog) {
@@ -209,7 +209,7 @@ public class LingQuanActivity extends BaseActivity {
                 if (strempty(clickTicket)) {
                     new HttpRequest(mActivity, new ApiCallback() {
                         @Override
-                        public void onResult(ArrayMap<String, Object> result) {
+                        public void onSuccess(ArrayMap<String, Object> result) {
                             clickTicket = tostring(result.get("ticket"));
                             installPending = true;
                             if (installReceiver == null) {
@@ -220,7 +220,7 @@ public class LingQuanActivity extends BaseActivity {
                                 mActivity.registerReceiver(installReceiver, filter);
                             }
                         }
-                    }, "GET").send("https://api.example/api/v2/videodown2/click?id=27", null);
+                    }, "GET").request("https://api.example/api/v2/videodown2/click?id=27", null);
                 }
             }
 
@@ -234,13 +234,13 @@ public class LingQuanActivity extends BaseActivity {
                     }
                     new HttpRequest(mActivity, new ApiCallback() {
                         @Override
-                        public void onResult(ArrayMap<String, Object> result) {
+                        public void onSuccess(ArrayMap<String, Object> result) {
                             dialog.dismiss();
                             if (!result.containsKey("budget_coin")) {
                                 installedPackage = "";
-                                RewardManager.getInstance().grantReward(mActivity, 0, parseint(result.get("coin")), 0, parseint(result.get("coupon")), "", "", new RewardManager.OnRewardClosedListener() {
+                                RewardManager.getInstance().showReward(mActivity, 0, parseint(result.get("coin")), 0, parseint(result.get("coupon")), "", "", new RewardManager.OnRewardClosedListener() {
                                     @Override
-                                    public void onRewardClosed() {
+                                    public void onClosed() {
                                         onResume();
                                     }
                                 });
@@ -248,14 +248,14 @@ public class LingQuanActivity extends BaseActivity {
                                 showVideoRewardDialog(parseint(result.get("coin")), parseint(result.get("coupon")), parseint(result.get("budget_coin")), parseint(result.get("budget_coupon")), parseint(result.get("time")));
                             }
                         }
-                    }).send("https://api.example/api/v2/videodown2/index", "id=27&ticket=" + clickTicket);
+                    }).request("https://api.example/api/v2/videodown2/index", "id=27&ticket=" + clickTicket);
                     clickTicket = "";
                 } else {
                     StringUtils.showToast(mActivity, "请按要求完成任务");
                 }
             }
         });
-        new HttpRequest(mActivity, null, "GET").send("https://api.example/api/v2/videodown2/index?id=27", null);
+        new HttpRequest(mActivity, null, "GET").request("https://api.example/api/v2/videodown2/index?id=27", null);
     }
 
     public class InstallBroadcastReceiver extends BroadcastReceiver {
@@ -264,7 +264,7 @@ public class LingQuanActivity extends BaseActivity {
             String packageName = intent.getDataString().split(":")[1];
             if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
                 installedPackage = packageName;
-                new HttpRequest(mActivity, null, "GET").send("https://api.example/api/v2/videodown2/down?id=27", null);
+                new HttpRequest(mActivity, null, "GET").request("https://api.example/api/v2/videodown2/down?id=27", null);
                 if (installReceiver != null) {
                     mActivity.unregisterReceiver(installReceiver);
                     installReceiver = null;
@@ -274,7 +274,7 @@ public class LingQuanActivity extends BaseActivity {
     }
 
     private void bindTaskClick(int taskId, View view) {
-        if (!AppConfig.qianDaoEnabled) {
+        if (!AppConfig.isLogin) {
             view.setOnClickListener(this::openWxLogin);
             return;
         }
@@ -372,10 +372,10 @@ public class LingQuanActivity extends BaseActivity {
     private void onVideoDownClick(int taskId, View view) {
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
-            public void onResult(ArrayMap<String, Object> result) {
+            public void onSuccess(ArrayMap<String, Object> result) {
                 showTaskDialog(taskId, result);
             }
-        }, "GET").send("https://api.example/api/v2/videodown/index?id=" + taskId, null);
+        }, "GET").request("https://api.example/api/v2/videodown/index?id=" + taskId, null);
     }
 
     private void openWxLogin(View view) {
@@ -393,7 +393,7 @@ public class LingQuanActivity extends BaseActivity {
     private void openAliPay(View view) {
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
-            public void onResult(ArrayMap<String, Object> result) {
+            public void onSuccess(ArrayMap<String, Object> result) {
                 try {
                     Uri uri = Uri.parse(tostring(result.get("url")));
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -403,13 +403,13 @@ public class LingQuanActivity extends BaseActivity {
                     StringUtils.showToast(mActivity, "请先安装支付宝App");
                 }
             }
-        }, "GET").send("https://api.example/api/v2/zhuan/aliaaa", null);
+        }, "GET").request("https://api.example/api/v2/zhuan/aliaaa", null);
     }
 
     private void openAliPayAlt(View view) {
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
-            public void onResult(ArrayMap<String, Object> result) {
+            public void onSuccess(ArrayMap<String, Object> result) {
                 try {
                     Uri uri = Uri.parse(tostring(result.get("url")));
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -419,13 +419,13 @@ public class LingQuanActivity extends BaseActivity {
                     StringUtils.showToast(mActivity, "请先安装支付宝App");
                 }
             }
-        }, "GET").send("https://api.example/api/v2/zhuan/aliaaa", null);
+        }, "GET").request("https://api.example/api/v2/zhuan/aliaaa", null);
     }
 
     private void openMeituan(View view) {
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
-            public void onResult(ArrayMap<String, Object> result) {
+            public void onSuccess(ArrayMap<String, Object> result) {
                 try {
                     Uri uri = Uri.parse(tostring(result.get("url")));
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -435,13 +435,13 @@ public class LingQuanActivity extends BaseActivity {
                     StringUtils.showToast(mActivity, "请先安装美团App");
                 }
             }
-        }, "GET").send("https://api.example/api/v2/zhuan/mt", null);
+        }, "GET").request("https://api.example/api/v2/zhuan/mt", null);
     }
 
     private void openMeituanAlt(View view) {
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
-            public void onResult(ArrayMap<String, Object> result) {
+            public void onSuccess(ArrayMap<String, Object> result) {
                 try {
                     Uri uri = Uri.parse(tostring(result.get("url")));
                     Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -451,7 +451,7 @@ public class LingQuanActivity extends BaseActivity {
                     StringUtils.showToast(mActivity, "请先安装美团App");
                 }
             }
-        }, "GET").send("https://api.example/api/v2/zhuan/mt", null);
+        }, "GET").request("https://api.example/api/v2/zhuan/mt", null);
     }
 
     private void openWaiMai(View view) {
@@ -515,7 +515,7 @@ public class LingQuanActivity extends BaseActivity {
     }
 
     private void openCheckIn(View view) {
-        startActivity(AppConfig.qianDaoEnabled ? QianDaoActivity.class : WxLoginActivity.class);
+        startActivity(AppConfig.isLogin ? QianDaoActivity.class : WxLoginActivity.class);
     }
 
     private void onVideoTaskClick(View view) {
@@ -533,22 +533,22 @@ public class LingQuanActivity extends BaseActivity {
     private void onVideoAwardClick(View view) {
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
-            public void onResult(ArrayMap<String, Object> result) {
+            public void onSuccess(ArrayMap<String, Object> result) {
                 RewardVideoManager.getInstance().requestRewardVideo(mContext, 9, tostring(result.get("ticket")), new RewardVideoManager.RewardVideoCallback() {
                     @Override
                     public void onRewardGranted(ArrayMap<String, Object> map) {
                         updateuser();
                         refreshTasks();
-                        RewardManager.getInstance().grantReward(mContext, 0, parseint(map.get("reward")), 0.0f, parseint(tostring(map.get("coupon"))), "", "", new RewardManager.OnRewardClosedListener() {
+                        RewardManager.getInstance().showReward(mContext, 0, parseint(map.get("reward")), 0.0f, parseint(tostring(map.get("coupon"))), "", "", new RewardManager.OnRewardClosedListener() {
                             @Override
-                            public void onRewardClosed() {
+                            public void onClosed() {
                                 onResume();
                             }
                         });
                     }
                 });
             }
-        }).send("https://api.example/api/v2/zhuan/video", "type=2");
+        }).request("https://api.example/api/v2/zhuan/video", "type=2");
     }
 
     private void onScreenshotTaskClickStart(View view) {
@@ -560,7 +560,7 @@ public class LingQuanActivity extends BaseActivity {
     }
 
     private void onCustomAppClick(View view) {
-        ((CustomApplication) getApplicationContext()).startCustomFlow();
+        ((CustomApplication) getApplicationContext()).finishActivities();
     }
 
     private void claimTaskReward(int taskId, View view) {
@@ -574,11 +574,11 @@ public class LingQuanActivity extends BaseActivity {
     private void refreshTasks() {
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
-            public void onResult(ArrayMap<String, Object> result) {
+            public void onSuccess(ArrayMap<String, Object> result) {
                 renderTaskList(result);
                 updateCouponProgress(result);
             }
-        }).send("https://api.example/api/v3/zhuan2/coupon", null);
+        }).request("https://api.example/api/v3/zhuan2/coupon", null);
     }
 
     private void updateCouponProgress(ArrayMap<String, Object> result) {
@@ -713,7 +713,7 @@ public class LingQuanActivity extends BaseActivity {
     private void showVideoShiwan() {
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
-            public void onResult(ArrayMap<String, Object> result) {
+            public void onSuccess(ArrayMap<String, Object> result) {
                 AlertDialog dialog = new AlertDialog.Builder(mActivity).create();
                 Window window = dialog.getWindow();
                 dialog.show();
@@ -737,7 +737,7 @@ public class LingQuanActivity extends BaseActivity {
             private void onCloseClick(AlertDialog dialog, View v) {
                 dialog.dismiss();
             }
-        }, "GET").send("https://api.example/api/v2/videodown2/index?id=27", null);
+        }, "GET").request("https://api.example/api/v2/videodown2/index?id=27", null);
     }
 
     private void startScreenshotSdk() {
@@ -772,21 +772,21 @@ public class LingQuanActivity extends BaseActivity {
             public void onAdClosed() {
                 if (!handled) {
                     handled = true;
-                    if (!strempty(AppConfig.pendingTicket)) {
+                    if (!strempty(AppConfig.adTicket)) {
                         new HttpRequest(mActivity, new ApiCallback() {
                             @Override
-                            public void onResult(ArrayMap<String, Object> result) {
+                            public void onSuccess(ArrayMap<String, Object> result) {
                                 if (dialog != null) dialog.dismiss();
                                 refreshTasks();
-                                RewardManager.getInstance().grantReward(mActivity, 0, parseint(result.get("coin")), 0.0f, parseint(result.get("coupon")), "", "", new RewardManager.OnRewardClosedListener() {
+                                RewardManager.getInstance().showReward(mActivity, 0, parseint(result.get("coin")), 0.0f, parseint(result.get("coupon")), "", "", new RewardManager.OnRewardClosedListener() {
                                     @Override
-                                    public void onRewardClosed() {
+                                    public void onClosed() {
                                         onResume();
                                     }
                                 });
                             }
-                        }).send("https://api.example/api/v2/videodown/index", "id=" + taskId + "&ticket=" + AppConfig.pendingTicket);
-                        AppConfig.pendingTicket = "";
+                        }).request("https://api.example/api/v2/videodown/index", "id=" + taskId + "&ticket=" + AppConfig.adTicket);
+                        AppConfig.adTicket = "";
                     } else {
                         StringUtils.showToast(mActivity, "请按要求完成任务");
                     }
@@ -821,7 +821,7 @@ public class LingQuanActivity extends BaseActivity {
         activity.taskId = taskId;
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
-            public void onResult(ArrayMap<String, Object> result) {
+            public void onSuccess(ArrayMap<String, Object> result) {
                 AlertDialog dialog = new AlertDialog.Builder(mActivity).create();
                 Window window = dialog.getWindow();
                 dialog.show();
@@ -843,7 +843,7 @@ public class LingQuanActivity extends BaseActivity {
                 } else {
                     new HttpRequest(mActivity, new ApiCallback() {
                         @Override
-                        public void onResult(ArrayMap<String, Object> result) {
+                        public void onSuccess(ArrayMap<String, Object> result) {
                             currentTicket = tostring(result.get("ticket"));
                             if (usageReceiver == null) {
                                 usageReceiver = new PackageAddedReceiver();
@@ -866,7 +866,7 @@ public class LingQuanActivity extends BaseActivity {
                                         totalTime = elapsed;
                                         new HttpRequest(mActivity, new ApiCallback() {
                                             @Override
-                                            public void onResult(ArrayMap<String, Object> map) {
+                                            public void onSuccess(ArrayMap<String, Object> map) {
                                                 dialog.dismiss();
                                                 if (map.containsKey("time")) {
                                                     showInstallCountdown(parseint(map.get("time")));
@@ -878,20 +878,20 @@ public class LingQuanActivity extends BaseActivity {
                                                     startTime = 0;
                                                     currentTicket = "";
                                                     targetPackage = "";
-                                                    RewardManager.getInstance().grantReward(mActivity, 0, parseint(map.get("coin")), 0, parseint(map.get("coupon")), "", "", new RewardManager.OnRewardClosedListener() {
+                                                    RewardManager.getInstance().showReward(mActivity, 0, parseint(map.get("coin")), 0, parseint(map.get("coupon")), "", "", new RewardManager.OnRewardClosedListener() {
                                                         @Override
-                                                        public void onRewardClosed() {
+                                                        public void onClosed() {
                                                             onResume();
                                                         }
                                                     });
                                                 }
                                             }
-                                        }).send("https://api.example/api/v3/videodown3/index?id=" + activity.taskId + "&ticket=" + currentTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
+                                        }).request("https://api.example/api/v3/videodown3/index?id=" + activity.taskId + "&ticket=" + currentTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
                                     }
                                 }
                             });
                         }
-                    }, "GET").send("https://api.example/api/v3/videodown3/start?id=" + activity.taskId, null);
+                    }, "GET").request("https://api.example/api/v3/videodown3/start?id=" + activity.taskId, null);
                 }
             }
 
@@ -905,7 +905,7 @@ public class LingQuanActivity extends BaseActivity {
                 currentTicket = "";
                 targetPackage = "";
             }
-        }, "GET").send("https://api.example/api/v3/videodown3/index?id=" + activity.taskId, null);
+        }, "GET").request("https://api.example/api/v3/videodown3/index?id=" + activity.taskId, null);
     }
 
     private boolean hasUsageAccess() {
@@ -988,11 +988,11 @@ public class LingQuanActivity extends BaseActivity {
             launchedApp = true;
             new HttpRequest(mActivity, new ApiCallback() {
                 @Override
-                public void onResult(ArrayMap<String, Object> result) {
+                public void onSuccess(ArrayMap<String, Object> result) {
                     endTicket = tostring(result.get("ticket"));
                     dialog.dismiss();
                 }
-            }, "GET").send("https://api.example/api/v2/videodown2/start?id=27", null);
+            }, "GET").request("https://api.example/api/v2/videodown2/start?id=27", null);
         } catch (Exception e) {
             StringUtils.showToast(mActivity, "找不到该APP，请勿卸载");
         }
@@ -1077,16 +1077,16 @@ public class LingQuanActivity extends BaseActivity {
     private void claimDoneReward(int taskId) {
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
-            public void onResult(ArrayMap<String, Object> response) {
+            public void onSuccess(ArrayMap<String, Object> response) {
                 refreshTasks();
-                RewardManager.getInstance().grantReward(mContext, parseint(response.get("double")), parseint(response.get("coin")), 0.0f, parseint(response.get("coupon")), tostring(response.get("ticket")), "", new RewardManager.OnRewardClosedListener() {
+                RewardManager.getInstance().showReward(mContext, parseint(response.get("double")), parseint(response.get("coin")), 0.0f, parseint(response.get("coupon")), tostring(response.get("ticket")), "", new RewardManager.OnRewardClosedListener() {
                     @Override
-                    public void onRewardClosed() {
+                    public void onClosed() {
                         onResume();
                     }
                 });
             }
-        }).send("https://api.example/api/v3/zhuan2/done", "id=" + taskId);
+        }).request("https://api.example/api/v3/zhuan2/done", "id=" + taskId);
     }
 
     private void openVoiceAd(View view) {
@@ -1094,7 +1094,7 @@ public class LingQuanActivity extends BaseActivity {
     }
 
     private void openVoiceAdList() {
-        new HttpRequest(mActivity, new VoiceAdLoader(this), "GET").send("https://api.example/api/v2/voice/index", null);
+        new HttpRequest(mActivity, new VoiceAdLoader(this), "GET").request("https://api.example/api/v2/voice/index", null);
     }
 
     @Override

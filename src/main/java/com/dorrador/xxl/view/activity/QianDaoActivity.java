@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import dialog.DialogCallback;
-import dialog.RewardManager;
+import reward.RewardManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -259,7 +259,7 @@ public class QianDaoActivity extends BaseActivity {
         // loadSignInfo reads this endpoint with "GET". signIn posts to the same path through the
         // two-argument HttpRequest constructor.
         String action = "https://api.signin-server.example/api/v2/reward/sign";
-        new HttpRequest(mActivity, apiCallback, "GET").send(action, null);
+        new HttpRequest(mActivity, apiCallback, "GET").request(action, null);
     }
 
     private void onBackClick(View view) {
@@ -374,7 +374,7 @@ public class QianDaoActivity extends BaseActivity {
             };
             String action = "https://api.signin-server.example/api/v2/reward/sign/red_envelope";
             String params = "id=" + id + "&" + StringUtils.getCommonParams(mContext);
-            new HttpRequest(mContext, callback).send(action, params);
+            new HttpRequest(mContext, callback).request(action, params);
         } else {
             showToast(desc);
         }
@@ -561,7 +561,7 @@ public class QianDaoActivity extends BaseActivity {
                         }
                     };
                     String action = "https://api.signin-server.example/api/v2/cash/exchange/state";
-                    new HttpRequest(mContext, apiCallback, "GET").send(action, null);
+                    new HttpRequest(mContext, apiCallback, "GET").request(action, null);
                 }
             }, 6000, 6000);
         }
@@ -574,7 +574,7 @@ public class QianDaoActivity extends BaseActivity {
     private void signIn(AlertDialog dialog) {
         ApiCallback callback = new ApiCallback() {
             @Override
-            public void onFailure(ArrayMap<String, Object> map, Context context) {
+            public void onError(ArrayMap<String, Object> map, Context context) {
                 // A response without "code" is treated as -1 and goes to the default failure
                 // handling.
                 int code = map.containsKey("code") ? parseint(map.get("code")) : -1;
@@ -597,13 +597,13 @@ public class QianDaoActivity extends BaseActivity {
                                     // -1 is RESULT_OK, so the caller is told the redirect
                                     // happened.
                                     setResult(-1, new Intent());
-                                    ((CustomApplication) getApplicationContext()).onTaskRedirect();
+                                    ((CustomApplication) getApplicationContext()).finishActivities();
                                 }
                             });
                         }
                     }
                 } else {
-                    super.onFailure(map, context);
+                    super.onError(map, context);
                 }
             }
 
@@ -615,7 +615,7 @@ public class QianDaoActivity extends BaseActivity {
 
                 // "fragment" must come back as text that Float.parseFloat accepts, otherwise this
                 // throws.
-                RewardManager.getInstance().showRewardDialog(mContext,
+                RewardManager.getInstance().showReward(mContext,
                         parseint(map.get("double")),
                         parseint(map.get("coin")),
                         Float.parseFloat(tostring(map.get("fragment"))),
@@ -633,7 +633,7 @@ public class QianDaoActivity extends BaseActivity {
             }
         };
         String action = "https://api.signin-server.example/api/v2/reward/sign";
-        new HttpRequest(mActivity, callback).send(action, null);
+        new HttpRequest(mActivity, callback).request(action, null);
     }
 
     /**

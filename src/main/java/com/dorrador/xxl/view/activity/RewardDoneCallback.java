@@ -10,7 +10,7 @@ class RewardDoneCallback extends RewardManager.OnRewardClosedListener {
     }
 
     @Override
-    public void onRewardClosed() {
+    public void onClosed() {
         this.rewardListener.listener.loader.activity.onResume();
     }
 }

@@ -12,7 +12,7 @@ class RewardVerifyCallback extends ApiCallback {
     }
 
     @Override
-    public void onResult(ArrayMap<String, Object> result) {
+    public void onSuccess(ArrayMap<String, Object> result) {
         this.rewardListener.coinTotal += this.rewardListener.listener.loader.activity.parseint(result.get("coin"));
         this.rewardListener.couponTotal += this.rewardListener.listener.loader.activity.parseint(result.get("coupon"));
         this.rewardListener.rewardName = this.rewardListener.listener.loader.activity.tostring(result.get("message"));

@@ -899,7 +899,7 @@ public class TiXianActivity extends BaseActivity {
                 TiXianActivity.this.loadExchangeData();
                 StringUtils.hideLoading();
             }
-        }).request("https://api.example/api/v2/cash/exchange", "pos=" + this.items.get(this.selectedIndex).get("tixian_pos") + "&gate=wechat&amount=" + this.items.get(this.selectedIndex).get("jine") + "&" + StringUtils.commonParams(this.mContext));
+        }).request("https://api.example/api/v2/cash/exchange", "pos=" + this.items.get(this.selectedIndex).get("tixian_pos") + "&gate=wechat&amount=" + this.items.get(this.selectedIndex).get("jine") + "&" + StringUtils.getCommonParams(this.mContext));
     }
 
     /**
@@ -922,7 +922,7 @@ public class TiXianActivity extends BaseActivity {
         RelativeLayout root = (RelativeLayout) window.findViewById(R.id.root);
         ViewGroup.LayoutParams params = root.getLayoutParams();
         params.height = ScreenUtil.getScreenHeight(this.mContext);
-        params.width = ScreenUtil.fitWidth(this.mContext, ScreenUtil.getScreenWidth(this.mContext));
+        params.width = ScreenUtil.scaleWidth(this.mContext, ScreenUtil.getScreenWidth(this.mContext));
         root.setLayoutParams(params);
         if (status == 3) {
             Glide.with(this.mActivity).load(Integer.valueOf(R.drawable.dialog_xianjin_finish)).into((ImageView) window.findViewById(R.id.step));

@@ -17,7 +17,7 @@ class VoiceAdLoader extends ApiCallback {
     }
 
     @Override
-    public void onResult(ArrayMap<String, Object> result) {
+    public void onSuccess(ArrayMap<String, Object> result) {
         SpeechVoiceSdk.getAdManger().loadVoiceAd(this.activity.mActivity, new AdSlot.Builder().resourceId("").setUserId(this.activity.tostring(AppConfig.userInfo.get("uuid"))).build(), new VoiceAdLoadListener2(this, result));
     }
 }

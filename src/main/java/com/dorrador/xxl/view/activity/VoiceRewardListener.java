@@ -43,7 +43,7 @@ class VoiceRewardListener extends SimpleVoiceAdListener {
         super.onAdClose();
         if (this.rewardVerified && !this.rewardGranted) {
             this.rewardGranted = true;
-            RewardManager.getInstance().grantReward(this.listener.loader.activity.mContext, 0, this.coinTotal, 0.0f, this.couponTotal, "", "语音红包", new RewardDoneCallback(this));
+            RewardManager.getInstance().showReward(this.listener.loader.activity.mContext, 0, this.coinTotal, 0.0f, this.couponTotal, "", "语音红包", new RewardDoneCallback(this));
         }
     }
 
@@ -56,6 +56,6 @@ class VoiceRewardListener extends SimpleVoiceAdListener {
     @Override
     public void onRewardVerify(String taskId, float coinCount, int currentPage, boolean hasMore) {
         super.onRewardVerify(taskId, coinCount, currentPage, hasMore);
-        new HttpRequest(this.listener.loader.activity.mActivity, new RewardVerifyCallback(this)).send("https://api.example/api/v2/voice/index", "stepnum=" + currentPage + "&tagid=" + taskId + "&icpm=" + coinCount + "&ticket=" + String.valueOf((Object) this.listener.map.get("ticket")) + "&sign=" + StringUtils.buildSign(taskId + coinCount));
+        new HttpRequest(this.listener.loader.activity.mActivity, new RewardVerifyCallback(this)).request("https://api.example/api/v2/voice/index", "stepnum=" + currentPage + "&tagid=" + taskId + "&icpm=" + coinCount + "&ticket=" + String.valueOf((Object) this.listener.map.get("ticket")) + "&sign=" + StringUtils.sign(taskId + coinCount));
     }
 }

@@ -233,7 +233,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     private boolean isCompleted = false;
 
                     @Override
-                    public void onAdClose() {
+                    public void onAdClosed() {
                         if (!isCompleted) {
                             isCompleted = true;
                             if (!strempty(AppConfig.adTicket)) {
@@ -254,7 +254,7 @@ public class TabTaskAcitivity extends BaseActivity {
                                 }).request("https://api.example/api/v2/videodown/index", "id=" + taskid + "&ticket=" + AppConfig.adTicket);
                                 AppConfig.adTicket = "";
                             } else {
-                                StringUtils.toast(mActivity, "请按要求完成任务");
+                                StringUtils.showToast(mActivity, "请按要求完成任务");
                             }
                         }
                     }
@@ -356,7 +356,7 @@ public class TabTaskAcitivity extends BaseActivity {
                 }
             }, "GET").request("https://api.example/api/v2/videodown2/start?id=27", null);
         } catch (Exception e) {
-            StringUtils.toast(mActivity, "找不到该APP，请勿卸载");
+            StringUtils.showToast(mActivity, "找不到该APP，请勿卸载");
         }
     }
 
@@ -426,13 +426,13 @@ public class TabTaskAcitivity extends BaseActivity {
                                 rewardVideoManager.requestRewardVideo(mActivity, adid, "", new RewardVideoCallback() {
 
                                     @Override
-                                    public void onAdClose() {
+                                    public void onAdClosed() {
                                         if (packageReceiver != null) {
                                             mActivity.unregisterReceiver(packageReceiver);
                                             packageReceiver = null;
                                         }
                                         if (strempty(launchedPackage)) {
-                                            StringUtils.toast(mActivity, "请按要求完成任务");
+                                            StringUtils.showToast(mActivity, "请按要求完成任务");
                                         } else {
                                             //获取包名的前台使用时间
                                             long now = taskType == 31 ? System.currentTimeMillis() : getForegroundTime(launchedPackage);
@@ -1010,7 +1010,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
-                    StringUtils.toast(mActivity, "请先安装美团App");
+                    StringUtils.showToast(mActivity, "请先安装美团App");
                 }
 
             }
@@ -1028,7 +1028,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
-                    StringUtils.toast(mActivity, "请先安装支付宝App");
+                    StringUtils.showToast(mActivity, "请先安装支付宝App");
                 }
             }
         }, "GET").request("https://api.example/api/v2/zhuan/aliaaa", null);
@@ -1151,7 +1151,7 @@ public class TabTaskAcitivity extends BaseActivity {
 
     private void openCalendarSettings(AlertDialog dialog, View v) {
         if (Build.VERSION.SDK_INT > 23) {
-            if (strempty(PrefStore.get(mActivity).getString("calendarpre"))) {
+            if (strempty(PrefStore.getInstance(mActivity).getString("calendarpre"))) {
                 requestPermissions(new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, 1);
             } else {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -1160,7 +1160,7 @@ public class TabTaskAcitivity extends BaseActivity {
             }
             dialog.dismiss();
         } else {
-            StringUtils.toast(mActivity, "您当前安卓版本较低，无法添加");
+            StringUtils.showToast(mActivity, "您当前安卓版本较低，无法添加");
         }
     }
 
@@ -1188,7 +1188,7 @@ public class TabTaskAcitivity extends BaseActivity {
 
                 } else {
                     // 权限被拒绝并且用户勾选了“不再提示”
-                    PrefStore.get(mActivity).putString("calendarpre", "1");
+                    PrefStore.getInstance(mActivity).putString("calendarpre", "1");
 
                 }
             }
@@ -1316,7 +1316,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
-                    StringUtils.toast(mActivity, "请先安装美团App");
+                    StringUtils.showToast(mActivity, "请先安装美团App");
                 }
 
             }
@@ -1334,7 +1334,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
-                    StringUtils.toast(mActivity, "请先安装支付宝App");
+                    StringUtils.showToast(mActivity, "请先安装支付宝App");
                 }
 
             }
@@ -1355,7 +1355,7 @@ public class TabTaskAcitivity extends BaseActivity {
         RewardVideoManager rewardVideoManager = RewardVideoManager.getInstance();
         rewardVideoManager.requestRewardVideo(mActivity, 25, "", new RewardVideoCallback() {
             @Override
-            public void onAdClick() {
+            public void onAdClicked() {
                 if (strempty(down_ticket)) {
                     new HttpRequest(mActivity, new ApiCallback() {
                         @Override
@@ -1380,7 +1380,7 @@ public class TabTaskAcitivity extends BaseActivity {
             }
 
             @Override
-            public void onAdClose() {
+            public void onAdClosed() {
                 if (isInstallDown) {
                     isInstallDown = false;
                     //广播不用监听
@@ -1409,7 +1409,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     }).request("https://api.example/api/v2/videodown2/index", "id=27&ticket=" + down_ticket);
                     down_ticket = "";
                 } else {
-                    StringUtils.toast(mActivity, "请按要求完成任务");
+                    StringUtils.showToast(mActivity, "请按要求完成任务");
                 }
             }
         });
@@ -1430,7 +1430,7 @@ public class TabTaskAcitivity extends BaseActivity {
                 rewardVideoManager.requestRewardVideo(mActivity, 9, tostring(map.get("ticket")), new RewardVideoCallback() {
                     //广告奖励回调
                     @Override
-                    public void onReward(ArrayMap<String, Object> map) {
+                    public void onRewardGranted(ArrayMap<String, Object> map) {
                         updateuser();
                         refreshTaskList();
 

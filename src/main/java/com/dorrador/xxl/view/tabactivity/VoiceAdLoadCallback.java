@@ -27,6 +27,6 @@ class VoiceAdLoadCallback implements VoiceAdLoadListener {
     }
 
     private void showTooFrequentToast() {
-        StringUtils.toast(this.requestCallback.activity.mActivity, "广告请求频繁，请稍后重试");
+        StringUtils.showToast(this.requestCallback.activity.mActivity, "广告请求频繁，请稍后重试");
     }
 }

@@ -34,7 +34,7 @@ class VoiceRewardListener extends SimpleVoiceAdListener {
     }
 
     private void showTooFrequentToast() {
-        StringUtils.toast(this.loadCallback.requestCallback.activity.mActivity, "广告请求频繁，请稍后重试");
+        StringUtils.showToast(this.loadCallback.requestCallback.activity.mActivity, "广告请求频繁，请稍后重试");
     }
 
     @Override
