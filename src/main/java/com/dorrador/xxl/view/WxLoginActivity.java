@@ -233,6 +233,10 @@ public class WxLoginActivity extends BaseActivity{
                 setResult(-1, new Intent());
                 finish();
             }
+        } else if (AppConfig.isLogin) {
+            // Back from PhoneLoginActivity after a phone login.
+            setResult(-1, new Intent());
+            finish();
         }
     }
 }

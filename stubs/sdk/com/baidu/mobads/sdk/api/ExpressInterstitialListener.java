@@ -1,0 +1,28 @@
+// Stand-in for the Baidu ad SDK (com.baidu.mobads.sdk.api): not the real SDK.
+package com.baidu.mobads.sdk.api;
+
+public interface ExpressInterstitialListener {
+    void onADLoaded();
+
+    void onAdClick();
+
+    void onAdClose();
+
+    void onAdFailed(int code, String message);
+
+    void onNoAd(int code, String message);
+
+    void onADExposed();
+
+    void onADExposureFailed();
+
+    void onAdCacheSuccess();
+
+    void onAdCacheFailed();
+
+    void onLpClosed();
+
+    void onVideoDownloadSuccess();
+
+    void onVideoDownloadFailed();
+}
