@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.dorrador.xxl.view.tabactivity.TabTaskAcitivity;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,10 +69,10 @@ public class CustomApplication extends Application {
         return false;
     }
 
-    /** Closes every open screen except the task tab (the launcher), so the app is back at its start. */
+    /** Closes every open screen; a screen started just before still opens. */
     public void finishActivities() {
         for (Activity activity : new ArrayList<>(activities)) {
-            if (!(activity instanceof TabTaskAcitivity)) activity.finish();
+            activity.finish();
         }
     }
 }
