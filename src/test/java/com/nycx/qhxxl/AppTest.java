@@ -58,7 +58,7 @@ public abstract class AppTest {
         CalendarProvider.install();
     }
 
-    /** Logs a new WeChat user in straight at the backend, as WXEntryActivity does, and loads the profile. */
+    /** Logs a new WeChat user in straight at the backend and keeps the token, as WXEntryActivity does. */
     protected String login() throws Exception {
         String code = "wx_o" + UUID.randomUUID().toString().replace("-", "").substring(0, 16) + "_1";
         String token = call("POST", "/api/v2/login/wechat", "code=" + code, null).replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");

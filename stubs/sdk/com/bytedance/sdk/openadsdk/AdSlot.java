@@ -1,10 +1,15 @@
-// Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk): not the real SDK; an ad request's unit and view size.
+// Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk): not the real SDK; an ad request's unit, user and view size.
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
     String codeId = "";
+    String userId = "";
     float width;
     float height;
+
+    public String getUserID() {
+        return userId;
+    }
 
     public static class Builder {
         private final AdSlot slot = new AdSlot();
@@ -19,6 +24,7 @@ public class AdSlot {
         }
 
         public Builder setUserID(String userId) {
+            slot.userId = userId == null ? "" : userId;
             return this;
         }
 
