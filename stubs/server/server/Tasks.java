@@ -59,7 +59,7 @@ final class Tasks {
     }
 
     static void register(Map<String, ApiServer.Route> r) {
-        r.put("/api/v3/zhuan2/index", q -> m("items", rows(q)));
+        r.put("/api/v3/zhuan2/index", q -> m("items", rows(q, List.of())));
         r.put("/api/v3/zhuan2/coupon", Tasks::coupon);
         r.put("/api/v3/zhuan2/done", Tasks::claim);
         r.put("/api/v3/zhuan2/video", q -> video(q, 100, 0));
@@ -81,10 +81,12 @@ final class Tasks {
         r.put("/api/v2/ads/action/reward", Tasks::reward);
     }
 
-    private static List<Object> rows(Req r) {
+    /** The task rows in list order, without the ids left out. */
+    private static List<Object> rows(Req r, List<Integer> leftOut) {
         User u = r.user;
         List<Object> items = new ArrayList<>();
         for (T t : LIST) {
+            if (leftOut.contains(t.id)) continue;
             int st = u == null ? 0 : u.st(t.id);
             long[] s = u == null ? null : u.tasks.get(t.id);
             int time = st == 1 && s != null ? (int) Math.max(0, (s[1] - r.now + 999) / 1000) : 0;
@@ -96,7 +98,7 @@ final class Tasks {
         return items;
     }
 
-    /** The coupon page: the task rows and the progress to the next coupon-priced withdrawal (OPTS in rising cost). */
+    /** The coupon page: the task rows that it has an action for (not 1-4) and the progress to the next coupon-priced withdrawal (OPTS in rising cost). */
     private static Object coupon(Req r) {
         int have = r.user == null ? 0 : r.user.ticket, need = 0, min = Integer.MAX_VALUE;
         String jine = "";
@@ -109,7 +111,7 @@ final class Tasks {
             }
         }
         String desc = have >= need ? "提现券已集满，可去活动提现" : "再集" + (need - have) + "张提现券可提现" + jine + "元";
-        return m("items", rows(r), "coupon", m("desc", desc, "tip", have >= min ? "提现券够用了，去提现" : "", "rate", have + "$" + need));
+        return m("items", rows(r, List.of(1, 2, 3, 4)), "coupon", m("desc", desc, "tip", have >= min ? "提现券够用了，去提现" : "", "rate", have + "$" + need));
     }
 
     private static Object claim(Req r) {

@@ -98,7 +98,7 @@ public class CouponTasksTest extends AppTest {
         assertEquals(View.INVISIBLE, a.findViewById(R.id.lq_linqu).getVisibility());
         assertNotNull(text(row(a, "每日签到"), "连续签到领现金红包"));
         assertNotNull(text(row(a, "看视频赚金币"), "0/5"));
-        assertNotNull(text(row(a, "绑定手机号"), "+2"));
+        assertNotNull(text(row(a, "视频试玩高级"), "+2"));
 
         String phone = "139" + (10000000 + new Random().nextInt(90000000));
         call("POST", "/api/v2/sms/send", "phone=" + phone, token);
