@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
@@ -43,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,7 +53,12 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,16 +66,22 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TimerTask;
+import java.util.WeakHashMap;
+import java.util.function.LongUnaryOperator;
 
 import server.ApiServer;
 
 /**
  * Starts the backend and the app on a Robolectric phone, follows the app like the system does and
- * prints the top screen after each command read from standard input.
+ * prints the top screen after each command read from standard input. The backend and the app's
+ * classes that read System.currentTimeMillis() are instrumented, so that they run on the phone's
+ * one clock, which only {@code wait} moves on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"server", "com.dorrador.xxl.view.tabactivity", "com.dorrador.xxl.view.activity"})
 public class Phone {
-    private static final String USAGE = "commands: tap <id or text>[#n] | type <id> <text> | back | install <package> [label]"
+    private static final String USAGE = "commands: tap <id or text>[#n] | type <id> <text> | back | install <package> [label] [scheme...]"
             + " | use <package> <seconds> | grant <permission> | wait <seconds> | quit   (screen lines: id type \"text\", * = tappable)";
 
     /** One open activity: its controller, the intent that started it and the request code (-1: no result wanted). */
@@ -92,6 +105,8 @@ public class Phone {
     private String away; // what covers the app (another app, the permission dialog), or null
     private ShadowActivity.IntentForResult awayResult;
     private int toasts;
+    /** Per WebView: the URL of the app server's page it loaded last, and that page's text. */
+    private final Map<WebView, String[]> pages = new WeakHashMap<>();
 
     public static void main(String[] args) {
         Result r = JUnitCore.runClasses(Phone.class);
@@ -107,7 +122,10 @@ public class Phone {
         Random rnd = new Random();
         String number = "13" + (100000000 + rnd.nextInt(900000000));
         String androidId = Long.toHexString(rnd.nextLong() | Long.MIN_VALUE);
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the phone's clock starts at today's date and time
         install("com.tencent.mm", "微信");
+        systemScreens();
+        shadowOf(app).checkActivities(true);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(number);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
@@ -161,7 +179,8 @@ public class Phone {
                 back();
                 break;
             case "install/2": case "install/3":
-                install(w[1], w.length > 2 ? w[2] : w[1].substring(w[1].lastIndexOf('.') + 1));
+                String[] more = w.length > 2 ? w[2].split("\\s+") : new String[0];
+                install(w[1], more.length > 0 ? more[0] : w[1].substring(w[1].lastIndexOf('.') + 1), Arrays.copyOfRange(more, Math.min(1, more.length), more.length));
                 app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + w[1])));
                 say("installed " + w[1]);
                 break;
@@ -174,19 +193,15 @@ public class Phone {
                 if (askedGranted()) comeBack();
                 break;
             case "wait/2":
-                for (int i = Integer.parseInt(w[1]); i > 0; i--) {
-                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-                    int loops = follow();
-                    Thread.sleep(Math.max(0, 1000 - 20L * loops));
-                }
+                pass(Long.parseLong(w[1]) * 1000);
                 break;
             default:
                 say(USAGE);
         }
     }
 
-    /** Runs the main looper until nothing new ran and no thread worked for ~160 ms (at most ~10 s); returns the rounds. */
-    public static int settle() throws InterruptedException {
+    /** Runs the main looper until nothing new ran and no thread worked for ~160 ms (at most ~10 s). */
+    public static void settle() throws InterruptedException {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         int quiet = 0, rounds = 0;
         while (quiet < 8 && rounds++ < 500) {
@@ -198,7 +213,6 @@ public class Phone {
                 Thread.sleep(20);
             }
         }
-        return rounds;
     }
 
     /** Another thread is in an HTTP call or running (not waiting for input, a connection or an event). */
@@ -212,8 +226,59 @@ public class Phone {
         return false;
     }
 
-    /** Adds an installed app with a label and a launch activity. */
-    public static void install(String pkg, String label) {
+    /**
+     * Moves the phone's clock on by ms without sleeping: step by step to the next thing that falls due
+     * (a looper message, a java.util.Timer task), which runs, and the app settles (server answers) before the next.
+     */
+    private void pass(long ms) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + ms;
+        for (long now; (now = SystemClock.uptimeMillis()) < end && !stack.isEmpty(); ) {
+            long first = timers(n -> n), timer = first == Long.MAX_VALUE ? end : now + Math.max(0, first - System.currentTimeMillis());
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            long to = Math.max(now + 1, Math.min(end, Math.min(next > 0 ? next : end, timer)));
+            long step = to - now;
+            looper.idleFor(Duration.ofMillis(step));
+            timers(n -> n - step);
+            follow();
+        }
+    }
+
+    /**
+     * Applies f to the next run time (real millis) of each task that the app's code queued on a java.util.Timer
+     * (not the JDK's own) and wakes the timer; returns the earliest time, or Long.MAX_VALUE. Timers run on real
+     * time: this is how {@code wait} moves them with the phone's clock (the start opens java.util for it).
+     */
+    private static long timers(LongUnaryOperator f) throws ReflectiveOperationException {
+        long min = Long.MAX_VALUE;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!t.getClass().getName().equals("java.util.TimerThread")) continue;
+            Object queue = field(t.getClass(), "queue").get(t);
+            synchronized (queue) {
+                Object[] tasks = (Object[]) field(queue.getClass(), "queue").get(queue);
+                for (int i = 1; i <= field(queue.getClass(), "size").getInt(queue); i++) {
+                    if (tasks[i].getClass().getClassLoader() != Phone.class.getClassLoader()) continue;
+                    Field next = field(TimerTask.class, "nextExecutionTime");
+                    next.setLong(tasks[i], f.applyAsLong(next.getLong(tasks[i])));
+                    min = Math.min(min, next.getLong(tasks[i]));
+                }
+                queue.notifyAll();
+            }
+        }
+        return min;
+    }
+
+    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /**
+     * Adds an installed app with a label and a launch activity; with schemes, that activity also opens
+     * VIEW links of those schemes.
+     */
+    public static void install(String pkg, String label, String... schemes) {
         PackageInfo pi = new PackageInfo();
         pi.packageName = pkg;
         pi.applicationInfo = new ApplicationInfo();
@@ -226,6 +291,29 @@ public class Phone {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(pm).addIntentFilterForActivity(main, filter);
+        if (schemes.length > 0) screen(main, Intent.ACTION_VIEW, schemes);
+    }
+
+    /** An activity of the phone that opens intents of the action (and, when given, of those data schemes). */
+    private static void screen(ComponentName c, String action, String... schemes) {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        for (String s : schemes) filter.addDataScheme(s);
+        shadowOf(pm).addActivityIfNotPresent(c);
+        shadowOf(pm).addIntentFilterForActivity(c, filter);
+    }
+
+    /** The phone's own screens for the system intents that the app sends: share sheet, settings pages, browser, permission dialog. */
+    private void systemScreens() {
+        screen(new ComponentName("android", "com.android.internal.app.ChooserActivity"), Intent.ACTION_CHOOSER);
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
+        screen(settings, Settings.ACTION_APPLICATION_DETAILS_SETTINGS, "package");
+        screen(settings, Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        screen(new ComponentName("com.android.browser", "com.android.browser.BrowserActivity"), Intent.ACTION_VIEW, "http", "https");
+        String permissions = app.getPackageManager().getPermissionControllerPackageName();
+        screen(new ComponentName(permissions, permissions + ".GrantPermissionsActivity"), PackageManager.ACTION_REQUEST_PERMISSIONS);
     }
 
     /** Adds seconds of foreground time for the package, as UsageStatsManager.queryAndAggregateUsageStats reports it. */
@@ -311,11 +399,10 @@ public class Phone {
         say("close " + s.a.getClass().getSimpleName() + (s.req >= 0 && wasTop ? " result " + code : ""));
     }
 
-    /** Opens what the app started and closes what it finished until nothing changes; returns the settle rounds. */
-    private int follow() throws Exception {
-        int rounds = 0;
+    /** Opens what the app started and closes what it finished until nothing changes. */
+    private void follow() throws Exception {
         for (boolean moved = true; moved && !stack.isEmpty(); ) {
-            rounds += settle();
+            settle();
             moved = false;
             for (ShadowActivity.IntentForResult r; (r = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
                 shadowOf(app).getNextStartedActivity();
@@ -329,7 +416,6 @@ public class Phone {
                 }
             }
         }
-        return rounds;
     }
 
     private void started(ShadowActivity.IntentForResult r) throws Exception {
@@ -497,9 +583,10 @@ public class Phone {
             return;
         }
         Dialog d = dialog();
-        say("== " + (d != null ? "dialog" : t.a.getClass().getSimpleName()));
         List<View> views = new ArrayList<>();
         visible(root(), views);
+        for (View v : views) if (v instanceof WebView) page((WebView) v);
+        say("== " + (d != null ? "dialog" : t.a.getClass().getSimpleName()));
         for (View v : views) {
             boolean shows = v instanceof TextView || v instanceof ImageView || v instanceof WebView || v instanceof ProgressBar;
             if (!shows && !v.isClickable() && !v.hasOnClickListeners()) continue;
@@ -518,7 +605,28 @@ public class Phone {
             if (v.isClickable() || v.hasOnClickListeners()) b.append(" *");
             if (!v.isEnabled()) b.append(" (disabled)");
             say(b.toString());
+            String page = v instanceof WebView ? page((WebView) v) : null;
+            if (page != null) say("    page: " + page);
         }
+    }
+
+    /**
+     * The text of the app server's page that the WebView loaded, fetched from the backend stand-in (api.host)
+     * once per load, as a browser would; null for a page of another host.
+     */
+    private String page(WebView v) throws Exception {
+        String url = v.getUrl();
+        if (url == null || !url.matches("https?://api\\.(signin-server\\.)?example(/.*)?")) return null;
+        String[] p = pages.get(v);
+        if (p == null || !p[0].equals(url)) {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("api.host") + url.replaceFirst("^[a-zA-Z]+://[^/]+", "")).openConnection();
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                p = new String[]{url, html.replaceAll("(?s)<head>.*?</head>", "").replaceAll("(\\s*<[^>]*>\\s*)+", " | ").replaceAll("^ \\| | \\| $", "")};
+            }
+            pages.put(v, p);
+        }
+        return p[1];
     }
 
     private static void say(String s) {
