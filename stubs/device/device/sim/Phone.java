@@ -251,14 +251,15 @@ public class Phone {
      */
     private static long timers(LongUnaryOperator f) throws ReflectiveOperationException {
         long min = Long.MAX_VALUE;
+        Field next = field(TimerTask.class, "nextExecutionTime");
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (!t.getClass().getName().equals("java.util.TimerThread")) continue;
             Object queue = field(t.getClass(), "queue").get(t);
             synchronized (queue) {
                 Object[] tasks = (Object[]) field(queue.getClass(), "queue").get(queue);
-                for (int i = 1; i <= field(queue.getClass(), "size").getInt(queue); i++) {
+                int size = field(queue.getClass(), "size").getInt(queue);
+                for (int i = 1; i <= size; i++) {
                     if (tasks[i].getClass().getClassLoader() != Phone.class.getClassLoader()) continue;
-                    Field next = field(TimerTask.class, "nextExecutionTime");
                     next.setLong(tasks[i], f.applyAsLong(next.getLong(tasks[i])));
                     min = Math.min(min, next.getLong(tasks[i]));
                 }
