@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -183,8 +184,26 @@ public class WithdrawTest extends AppTest {
         Dialog paid = SignInTest.waitFor("已打款到微信");
         assertNotNull(paid);
         assertFalse(result.isShowing());
+        Thread.sleep(6500); // the next poll, on its real-time Timer, must not open a second paid dialog
+        settle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && text(d, "已打款到微信") != null).count());
         tap(text(paid, "关闭"));
         assertFalse(paid.isShowing());
+    }
+
+    @Test
+    public void aSelectionPastTheEndOfAShorterListIsDropped() throws Exception {
+        token = login();
+        trial();
+        earn(1000);
+        open();
+        tap(cell(9));
+        call("POST", "/api/v2/cash/exchange", "pos=4&gate=wechat&amount=0.3", token);
+        resume();
+        tap(a.findViewById(R.id.tixian));
+        assertEquals("请先选择提现金额", toast());
+        tap(cell(8));
+        assertTrue(selected(8));
     }
 
     @Test

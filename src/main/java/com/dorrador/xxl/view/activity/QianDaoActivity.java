@@ -548,11 +548,11 @@ public class QianDaoActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                             pollCount++;
-                            // The timer is cancelled only once two responses have been counted, so
-                            // at most two checks run per cash dialog. The state-3 dialog it opens
-                            // never starts polling again, because polling is only set up for state
-                            // 1.
-                            if (pollCount >= 2) {
+                            // The timer is cancelled once the paid dialog shows (state 3, or two
+                            // responses counted), so at most two checks run per cash dialog. The
+                            // state-3 dialog it opens never starts polling again, because polling is
+                            // only set up for state 1.
+                            if (pollCount >= 2 || parseint(map.get("state")) == 3) {
                                 if (pollTimer != null) {
                                     pollTimer.cancel();
                                     pollTimer = null;

@@ -251,7 +251,8 @@ public class TiXianActivity extends BaseActivity {
 
     /**
      * Refreshes task counters and the option list. selectedIndex is kept, so refreshItems
-     * re-highlights whatever item now sits at that position.
+     * re-highlights whatever item now sits at that position. A selection past the end of the new
+     * list is cleared first.
      */
     private void loadExchangeData() {
         new HttpRequest(this.mActivity, new ApiCallback() {
@@ -277,6 +278,9 @@ public class TiXianActivity extends BaseActivity {
                     // INVISIBLE rather than GONE, so the row keeps its layout space.
                     TiXianActivity.this.findViewById(R.id.go_wx).setVisibility(4);
                     TiXianActivity.this.setText(R.id.wx_username, "提现微信账号：" + response.get("nickname"));
+                }
+                if (TiXianActivity.this.selectedIndex >= ((List) response.get("items")).size()) {
+                    TiXianActivity.this.clearSelection();
                 }
                 // The list is replaced as a whole, and every cell view is rebuilt from it in
                 // refreshItems.
@@ -985,9 +989,10 @@ public class TiXianActivity extends BaseActivity {
                                         dlg.dismiss();
                                     }
                                     // Failed requests never reach this count, so while they fail
-                                    // the timer keeps firing every 6 seconds.
+                                    // the timer keeps firing every 6 seconds. It stops once the paid
+                                    // dialog shows.
                                     TiXianActivity.this.pollCount++;
-                                    if (TiXianActivity.this.pollCount >= 2 && TiXianActivity.this.countdownTimer != null) {
+                                    if ((TiXianActivity.this.pollCount >= 2 || TiXianActivity.this.parseint(data.get("state")) == 3) && TiXianActivity.this.countdownTimer != null) {
                                         TiXianActivity.this.countdownTimer.cancel();
                                         TiXianActivity.this.countdownTimer = null;
                                     }
