@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
+
+import device.sim.Phone;
 
 /** The server is instrumented so that its clock follows idleFor. */
 @Config(instrumentedPackages = "server")
@@ -153,7 +157,12 @@ public class CouponTasksTest extends AppTest {
         assertTrue(ali.getDataString().startsWith("alipays://"));
         back();
         assertNotNull(text(row(a, "支付宝红包"), "00:"));
-        idle(Duration.ofSeconds(16));
+        TextView old = row(a, "支付宝红包").findViewById(R.id.btn);
+        back(); // the list is rebuilt: the removed row's countdown stops
+        String left = old.getText().toString();
+        idle(Duration.ofSeconds(2));
+        assertEquals(left, old.getText().toString());
+        idle(Duration.ofSeconds(14));
         View r = row(a, "支付宝红包");
         assertEquals(View.VISIBLE, r.findViewById(R.id.btn_lingqu).getVisibility());
         tap(r);
@@ -163,6 +172,25 @@ public class CouponTasksTest extends AppTest {
         tap(row(a, "支付宝红包"));
         assertTrue(nextStarted().getDataString().startsWith("alipays://"));
         assertNotNull(text(row(a, "支付宝红包"), "已完成"));
+    }
+
+    @Test
+    public void registerTrialAsksToKeepTheAppWhenItIsGone() throws Exception {
+        login();
+        LingQuanActivity a = open();
+        a.updateuser();
+        settle();
+        tap(row(a, "注册体验"));
+        tap(shown("开始任务").findViewById(R.id.btn));
+        Phone.install("com.demo.reg3", "注册乐3");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.demo.reg3")));
+        settle();
+        tap(text(shown("激励视频广告"), "关闭"));
+        Dialog wait = shown("即可领奖");
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.demo.reg3", "com.demo.reg3.MainActivity"));
+        shadowOf(app.getPackageManager()).removePackage("com.demo.reg3");
+        tap(text(wait, "前往注册并体验"));
+        assertEquals("找不到该APP，请勿卸载", toast());
     }
 
     @Test

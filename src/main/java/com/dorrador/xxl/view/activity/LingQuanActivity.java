@@ -64,6 +64,8 @@ public class LingQuanActivity extends BaseActivity {
     private static long startTime = 0;
     private static long totalTime = 0;
     private static boolean awaitingReturn = false;
+    /** The waiting rows' countdowns of the list on screen, cancelled when the list is rebuilt. */
+    private final ArrayList<CountDownTimer> countdowns = new ArrayList<>();
 
     @Override
     protected void onLoad(Bundle savedInstanceState) {
@@ -552,11 +554,16 @@ public class LingQuanActivity extends BaseActivity {
     }
 
     private void onScreenshotTaskClickStart(View view) {
+        Intent launch = mActivity.getPackageManager().getLaunchIntentForPackage(targetPackage);
+        if (launch == null) {
+            StringUtils.showToast(mActivity, "找不到该APP，请勿卸载");
+            return;
+        }
         awaitingReturn = true;
         if (taskId == 31) {
             startTime = System.currentTimeMillis();
         }
-        startActivity(mActivity.getPackageManager().getLaunchIntentForPackage(targetPackage));
+        startActivity(launch);
     }
 
     private void onCustomAppClick(View view) {
@@ -601,6 +608,10 @@ public class LingQuanActivity extends BaseActivity {
         ArrayList<ArrayMap<String, Object>> items = (ArrayList) result.get("items");
         LinearLayout container = findViewById(R.id.content);
         container.removeAllViews();
+        for (CountDownTimer timer : countdowns) {
+            timer.cancel();
+        }
+        countdowns.clear();
         int i = 0;
         while (i < items.size()) {
             ArrayMap<String, Object> item = items.get(i);
@@ -675,7 +686,7 @@ public class LingQuanActivity extends BaseActivity {
                     } else if (st == 1) {
                         int time = parseint(item.get("time"));
                         if (time > 0) {
-                            new CountDownTimer(1000L * time, 1000L) {
+                            countdowns.add(new CountDownTimer(1000L * time, 1000L) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     setText(itemView, R.id.btn, StringUtils.formatCountdown((int) (millisUntilFinished + 1000)));
@@ -685,7 +696,7 @@ public class LingQuanActivity extends BaseActivity {
                                 public void onFinish() {
                                     refreshTasks();
                                 }
-                            }.start();
+                            }.start());
                             itemView.findViewById(R.id.btn).setBackgroundResource(R.drawable.task_btn_hui);
                             itemView.findViewById(R.id.btn).setVisibility(View.VISIBLE);
                             itemView.findViewById(R.id.btn_lingqu).setVisibility(View.GONE);
@@ -1100,6 +1111,9 @@ public class LingQuanActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (CountDownTimer timer : countdowns) {
+            timer.cancel();
+        }
         if (installReceiver != null) {
             mActivity.unregisterReceiver(installReceiver);
             installReceiver = null;

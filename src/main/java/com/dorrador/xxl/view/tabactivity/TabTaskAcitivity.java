@@ -82,6 +82,8 @@ public class TabTaskAcitivity extends BaseActivity {
     private String ticket = "";
     private int taskid;//正在完成的任务id
     private int taskType = 0;
+    /** The waiting rows' countdowns of the list on screen, cancelled when the list is rebuilt. */
+    private final List<CountDownTimer> countdowns = new ArrayList<>();
 
     @Override
     protected void onLoadContentView() {
@@ -531,11 +533,16 @@ public class TabTaskAcitivity extends BaseActivity {
             window.findViewById(R.id.shiwan_step).setVisibility(View.VISIBLE);
 
             window.findViewById(R.id.btn).setOnClickListener((v) -> {
+                Intent launch = mActivity.getPackageManager().getLaunchIntentForPackage(launchedPackage);
+                if (launch == null) {
+                    StringUtils.showToast(mActivity, "找不到该APP，请勿卸载");
+                    return;
+                }
                 pendingType31 = true;
                 if (taskType == 31) {
                     startTime = System.currentTimeMillis();
                 }
-                startActivity(mActivity.getPackageManager().getLaunchIntentForPackage(launchedPackage));
+                startActivity(launch);
             });
             window.findViewById(R.id.channel).setOnClickListener((v) -> {
                 waitDialog.dismiss();
@@ -727,6 +734,10 @@ public class TabTaskAcitivity extends BaseActivity {
             LinearLayout content = (LinearLayout) findViewById(R.id.content);
 
             content.removeAllViews();
+            for (CountDownTimer timer : countdowns) {
+                timer.cancel();
+            }
+            countdowns.clear();
 
             for (int i = 0; i < list.size(); i++) {
                 final ArrayMap<String, Object> d = list.get(i);
@@ -808,7 +819,7 @@ public class TabTaskAcitivity extends BaseActivity {
 
                         int time = parseint(d.get("time"));
                         if (time > 0) {
-                            new CountDownTimer(1000L * time, 1000) {
+                            countdowns.add(new CountDownTimer(1000L * time, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     setText(view, R.id.btn, StringUtils.formatCountdown((int) (millisUntilFinished + 1000)));
@@ -818,7 +829,7 @@ public class TabTaskAcitivity extends BaseActivity {
                                 public void onFinish() {
                                     refreshTaskList();
                                 }
-                            }.start();
+                            }.start());
                             view.findViewById(R.id.btn).setBackgroundResource(R.drawable.task_btn_hui);
                             view.findViewById(R.id.btn).setVisibility(View.VISIBLE);
                             view.findViewById(R.id.btn_lingqu).setVisibility(View.GONE);
@@ -1449,6 +1460,9 @@ public class TabTaskAcitivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        for (CountDownTimer timer : countdowns) {
+            timer.cancel();
+        }
         if (receiver != null) {
             mActivity.unregisterReceiver(receiver);
             receiver = null;
