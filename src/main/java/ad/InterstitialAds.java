@@ -100,8 +100,10 @@ public class InterstitialAds {
                             return;
                         }
                         if (expressAd != null && expressAd.isReady()) {
-                            // This runs on the Timer's own thread, not the main thread.
-                            expressAd.show((Activity) context);
+                            // This runs on the Timer's own thread, so the ad is shown on the main thread.
+                            final Activity activity = (Activity) context;
+                            final ExpressInterstitialAd ad = expressAd;
+                            activity.runOnUiThread(() -> ad.show(activity));
                             if (timer != null) {
                                 timer.cancel();
                                 timer = null;
