@@ -18,6 +18,6 @@ class VoiceAdLoader extends ApiCallback {
 
     @Override
     public void onSuccess(ArrayMap<String, Object> result) {
-        SpeechVoiceSdk.getAdManger().loadVoiceAd(this.activity.mActivity, new AdSlot.Builder().resourceId("").setUserId(this.activity.tostring(AppConfig.userInfo.get("uuid"))).build(), new VoiceAdLoadListener2(this, result));
+        SpeechVoiceSdk.getAdManger().loadVoiceAd(this.activity.mActivity, new AdSlot.Builder().resourceId("").setUserId(this.activity.tostring(AppConfig.userInfo.get("uuid"))).build(), new VoiceAdLoadCallback(this, result));
     }
 }

@@ -15,9 +15,9 @@ class VoiceRewardListener extends SimpleVoiceAdListener {
     String rewardName;
     boolean rewardVerified = false;
     private boolean rewardGranted = false;
-    final VoiceAdLoadListener2 listener;
+    final VoiceAdLoadCallback listener;
 
-    VoiceRewardListener(VoiceAdLoadListener2 listener) {
+    VoiceRewardListener(VoiceAdLoadCallback listener) {
         this.listener = listener;
     }
 
@@ -26,15 +26,15 @@ class VoiceRewardListener extends SimpleVoiceAdListener {
     }
 
     @Override
-    public AdReward getRewardInfo(float coinCount, AdReward reward, int taskId, boolean isFull) {
-        float coinCount2 = coinCount / 1000.0f;
-        int coinCount3 = Math.round(10000.0f * coinCount2 * 0.5f);
-        if (coinCount > 10.0f) {
-            reward.setRewardName("金币+" + Math.round(coinCount2 * 800.0f * 0.5f) + "提现券");
+    public AdReward getRewardInfo(float icpm, AdReward reward, int stepNum, boolean isFull) {
+        float icpmPerView = icpm / 1000.0f;
+        int coin = Math.round(10000.0f * icpmPerView * 0.5f);
+        if (icpm > 10.0f) {
+            reward.setRewardName("金币+" + Math.round(icpmPerView * 800.0f * 0.5f) + "提现券");
         } else {
             reward.setRewardName("金币");
         }
-        reward.setRewardCount(coinCount3);
+        reward.setRewardCount(coin);
         return reward;
     }
 
@@ -54,8 +54,8 @@ class VoiceRewardListener extends SimpleVoiceAdListener {
     }
 
     @Override
-    public void onRewardVerify(String taskId, float coinCount, int currentPage, boolean hasMore) {
-        super.onRewardVerify(taskId, coinCount, currentPage, hasMore);
-        new HttpRequest(this.listener.loader.activity.mActivity, new RewardVerifyCallback(this)).request("https://api.example/api/v2/voice/index", "stepnum=" + currentPage + "&tagid=" + taskId + "&icpm=" + coinCount + "&ticket=" + String.valueOf((Object) this.listener.map.get("ticket")) + "&sign=" + StringUtils.sign(taskId + coinCount));
+    public void onRewardVerify(String tagId, float icpm, int stepNum, boolean hasMore) {
+        super.onRewardVerify(tagId, icpm, stepNum, hasMore);
+        new HttpRequest(this.listener.loader.activity.mActivity, new RewardVerifyCallback(this)).request("https://api.example/api/v2/voice/index", "stepnum=" + stepNum + "&tagid=" + tagId + "&icpm=" + icpm + "&ticket=" + String.valueOf(this.listener.map.get("ticket")) + "&sign=" + StringUtils.sign(tagId + icpm));
     }
 }

@@ -13,10 +13,8 @@ class RewardVerifyCallback extends ApiCallback {
 
     @Override
     public void onSuccess(ArrayMap<String, Object> map) {
-        VoiceRewardListener target = this.listener;
-        target.coinTotal += this.listener.loadCallback.requestCallback.activity.parseint(map.get("coin"));
-        target = this.listener;
-        target.couponTotal += this.listener.loadCallback.requestCallback.activity.parseint(map.get("coupon"));
+        this.listener.coinTotal += this.listener.loadCallback.requestCallback.activity.parseint(map.get("coin"));
+        this.listener.couponTotal += this.listener.loadCallback.requestCallback.activity.parseint(map.get("coupon"));
         this.listener.message = this.listener.loadCallback.requestCallback.activity.tostring(map.get("message"));
         this.listener.rewardVerified = true;
     }

@@ -23,13 +23,13 @@ class VoiceRewardListener extends SimpleVoiceAdListener {
 
     @Override
     public AdReward getRewardInfo(float icpm, AdReward adReward, int stepNum, boolean flag) {
-        int cion = Math.round(icpm / 1000 * 10000 * 0.5f);
+        int coin = Math.round(icpm / 1000 * 10000 * 0.5f);
         if (icpm > 10) {
             adReward.setRewardName("金币+" + Math.round(icpm / 1000 * 800 * 0.5f) + "提现券");
         } else {
             adReward.setRewardName("金币");
         }
-        adReward.setRewardCount(cion);
+        adReward.setRewardCount(coin);
         return adReward;
     }
 

@@ -7,11 +7,11 @@ import com.xlx.speech.voicereadsdk.entrance.VoiceAdLoadListener;
 
 import util.StringUtils;
 
-class VoiceAdLoadListener2 implements VoiceAdLoadListener {
+class VoiceAdLoadCallback implements VoiceAdLoadListener {
     final VoiceAdLoader loader;
     final ArrayMap map;
 
-    VoiceAdLoadListener2(VoiceAdLoader loader, ArrayMap map) {
+    VoiceAdLoadCallback(VoiceAdLoader loader, ArrayMap map) {
         this.loader = loader;
         this.map = map;
     }
