@@ -27,7 +27,7 @@ public class PhoneLoginActivity extends PhoneFormActivity {
                 AppConfig.isLogin = true;
                 updateuser();
                 // -1 is RESULT_OK.
-                setResult(-1, new Intent());
+                setResult(RESULT_OK, new Intent());
                 finish();
             }
         }).request("https://api.example/api/v2/login/phone", "phone=" + phone + "&code=" + code);

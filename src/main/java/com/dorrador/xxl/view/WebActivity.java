@@ -152,7 +152,7 @@ public class WebActivity extends BaseActivity{
 				}
 				// Below API 26, web navigation is loaded explicitly and consumed. From 26 on, the
 				// default handling applies.
-				if(Build.VERSION.SDK_INT<26){
+				if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
 					WebActivity.this.loadUrlOnUiThread(url);
 					return true;
 				}

@@ -139,8 +139,7 @@ public class WxLoginActivity extends BaseActivity{
                     @Override
                     public void onLoginSuccess() {
                         WxLoginActivity.this.updateuser();
-                        // -1 is RESULT_OK.
-                        setResult(-1,new Intent());
+                        setResult(RESULT_OK,new Intent());
                         finish();
                     }
                 }).login();
@@ -213,7 +212,7 @@ public class WxLoginActivity extends BaseActivity{
                 }
                 // Finishes with RESULT_OK either way. When verification is still needed, the
                 // real-name screen has already been started.
-                setResult(-1, new Intent());
+                setResult(RESULT_OK, new Intent());
                 finish();
             }
         },"GET");
@@ -230,12 +229,12 @@ public class WxLoginActivity extends BaseActivity{
             if (!AppConfig.realNameVerified) {
                 checkRealName();
             }else{
-                setResult(-1, new Intent());
+                setResult(RESULT_OK, new Intent());
                 finish();
             }
         } else if (AppConfig.isLogin) {
             // Back from PhoneLoginActivity after a phone login.
-            setResult(-1, new Intent());
+            setResult(RESULT_OK, new Intent());
             finish();
         }
     }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.provider.Settings;
 import android.util.ArrayMap;
 import android.view.View;
 import android.view.Window;
@@ -217,7 +218,7 @@ public class LingQuanActivity extends BaseActivity {
                             if (installReceiver == null) {
                                 installReceiver = new InstallBroadcastReceiver();
                                 IntentFilter filter = new IntentFilter();
-                                filter.addAction("android.intent.action.PACKAGE_ADDED");
+                                filter.addAction(Intent.ACTION_PACKAGE_ADDED);
                                 filter.addDataScheme("package");
                                 mActivity.registerReceiver(installReceiver, filter);
                             }
@@ -264,7 +265,7 @@ public class LingQuanActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String packageName = intent.getDataString().split(":")[1];
-            if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                 installedPackage = packageName;
                 new HttpRequest(mActivity, null, "GET").request("https://api.example/api/v2/videodown2/down?id=27", null);
                 if (installReceiver != null) {
@@ -398,8 +399,8 @@ public class LingQuanActivity extends BaseActivity {
             public void onSuccess(ArrayMap<String, Object> result) {
                 try {
                     Uri uri = Uri.parse(tostring(result.get("url")));
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
-                    intent.setFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
                     StringUtils.showToast(mActivity, "请先安装支付宝App");
@@ -414,8 +415,8 @@ public class LingQuanActivity extends BaseActivity {
             public void onSuccess(ArrayMap<String, Object> result) {
                 try {
                     Uri uri = Uri.parse(tostring(result.get("url")));
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
-                    intent.setFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
                     StringUtils.showToast(mActivity, "请先安装支付宝App");
@@ -430,8 +431,8 @@ public class LingQuanActivity extends BaseActivity {
             public void onSuccess(ArrayMap<String, Object> result) {
                 try {
                     Uri uri = Uri.parse(tostring(result.get("url")));
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
-                    intent.setFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
                     StringUtils.showToast(mActivity, "请先安装美团App");
@@ -446,8 +447,8 @@ public class LingQuanActivity extends BaseActivity {
             public void onSuccess(ArrayMap<String, Object> result) {
                 try {
                     Uri uri = Uri.parse(tostring(result.get("url")));
-                    Intent intent = new Intent("android.intent.action.VIEW", uri);
-                    intent.setFlags(268435456);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } catch (Exception e) {
                     StringUtils.showToast(mActivity, "请先安装美团App");
@@ -823,7 +824,7 @@ public class LingQuanActivity extends BaseActivity {
     }
 
     private void openUsageSettings(AlertDialog dialog, View v) {
-        startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
+        startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
         dialog.dismiss();
     }
 
@@ -859,7 +860,7 @@ public class LingQuanActivity extends BaseActivity {
                             if (usageReceiver == null) {
                                 usageReceiver = new PackageAddedReceiver();
                                 IntentFilter filter = new IntentFilter();
-                                filter.addAction("android.intent.action.PACKAGE_ADDED");
+                                filter.addAction(Intent.ACTION_PACKAGE_ADDED);
                                 filter.addDataScheme("package");
                                 mActivity.registerReceiver(usageReceiver, filter);
                             }
@@ -920,9 +921,9 @@ public class LingQuanActivity extends BaseActivity {
     }
 
     private boolean hasUsageAccess() {
-        AppOpsManager appOpsManager = (AppOpsManager) mActivity.getSystemService("appops");
-        int appOp = Build.VERSION.SDK_INT > 19 ? appOpsManager.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), mActivity.getPackageName()) : 0;
-        return appOp == 0;
+        AppOpsManager appOpsManager = (AppOpsManager) mActivity.getSystemService(Context.APP_OPS_SERVICE);
+        int appOp = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), mActivity.getPackageName()) : AppOpsManager.MODE_ALLOWED;
+        return appOp == AppOpsManager.MODE_ALLOWED;
     }
 
     private void resetTaskDialog(View v) {
@@ -945,7 +946,7 @@ public class LingQuanActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String packageName = intent.getDataString().split(":")[1];
-            if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                 targetPackage = packageName;
                 startTime = taskId == 31 ? System.currentTimeMillis() : getForegroundTime(targetPackage);
                 if (usageReceiver != null) {
@@ -961,7 +962,7 @@ public class LingQuanActivity extends BaseActivity {
         long endTime = cal.getTimeInMillis();
         cal.add(Calendar.MONTH, -1);
         long beginTime = cal.getTimeInMillis();
-        UsageStatsManager usm = (UsageStatsManager) mActivity.getSystemService("usagestats");
+        UsageStatsManager usm = (UsageStatsManager) mActivity.getSystemService(Context.USAGE_STATS_SERVICE);
         Map<String, UsageStats> stats = usm.queryAndAggregateUsageStats(beginTime, endTime);
         long totalTime = 0;
         for (String key : stats.keySet()) {

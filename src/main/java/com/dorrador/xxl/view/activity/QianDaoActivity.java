@@ -349,8 +349,8 @@ public class QianDaoActivity extends BaseActivity {
                     view.setOnClickListener(v -> onTaskItemClick(taskId, v));
                 }
 
-                // -1 is MATCH_PARENT; each task row is 60dp high.
-                content.addView(view, new LinearLayout.LayoutParams(-1, StringUtils.dpToPx(mActivity, 60)));
+                // Each task row is 60dp high.
+                content.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StringUtils.dpToPx(mActivity, 60)));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -594,9 +594,8 @@ public class QianDaoActivity extends BaseActivity {
                                     Intent intent = new Intent(mActivity, TabTaskAcitivity.class);
                                     intent.putExtra("taskid", taskid);
                                     startActivity(intent);
-                                    // -1 is RESULT_OK, so the caller is told the redirect
-                                    // happened.
-                                    setResult(-1, new Intent());
+                                    // RESULT_OK tells the caller that the redirect happened.
+                                    setResult(RESULT_OK, new Intent());
                                     ((CustomApplication) getApplicationContext()).finishActivities();
                                 }
                             });

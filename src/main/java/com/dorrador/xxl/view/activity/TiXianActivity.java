@@ -46,8 +46,8 @@ import util.StringUtils;
 
 /**
  * Withdrawal screen. Payout options from the exchange endpoint are laid out in four sections, and
- * one selection is tracked as a position in items. Several task buttons end this screen with -1
- * (RESULT_OK) instead of acting themselves.
+ * one selection is tracked as a position in items. Several task buttons end this screen with
+ * RESULT_OK instead of acting themselves.
  */
 public class TiXianActivity extends BaseActivity {
     /**
@@ -125,7 +125,7 @@ public class TiXianActivity extends BaseActivity {
         });
         findViewById(R.id.tixian_jiesuo_go).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TiXianActivity.this.findViewById(R.id.tixian_jiesuo).setVisibility(8);
+                TiXianActivity.this.findViewById(R.id.tixian_jiesuo).setVisibility(View.GONE);
             }
         });
         // Request code 1 routes a successful return through onActivityResult, which closes this
@@ -276,7 +276,7 @@ public class TiXianActivity extends BaseActivity {
                         }
                     });
                     // INVISIBLE rather than GONE, so the row keeps its layout space.
-                    TiXianActivity.this.findViewById(R.id.go_wx).setVisibility(4);
+                    TiXianActivity.this.findViewById(R.id.go_wx).setVisibility(View.INVISIBLE);
                     TiXianActivity.this.setText(R.id.wx_username, "提现微信账号：" + response.get("nickname"));
                 }
                 if (TiXianActivity.this.selectedIndex >= ((List) response.get("items")).size()) {
@@ -288,8 +288,8 @@ public class TiXianActivity extends BaseActivity {
                 TiXianActivity.this.items.addAll((List) response.get("items"));
                 TiXianActivity.this.refreshItems();
                 TiXianActivity.this.setText(R.id.caref_tip, response.get("caref_tip"));
-                // The tip panel is hidden (8 = GONE) when caref_tip is empty.
-                TiXianActivity.this.findViewById(R.id.tixian_tip_view).setVisibility(TiXianActivity.this.strempty(response.get("caref_tip")) ? 8 : 0);
+                // The tip panel is hidden when caref_tip is empty.
+                TiXianActivity.this.findViewById(R.id.tixian_tip_view).setVisibility(TiXianActivity.this.strempty(response.get("caref_tip")) ? View.GONE : View.VISIBLE);
             }
         }, "GET").request("https://api.example/api/v2/cash/exchange", null);
     }
@@ -313,7 +313,7 @@ public class TiXianActivity extends BaseActivity {
     /**
      * The button label depends on cond_type; download and unknown types get "好的", and confirming
      * them does nothing. Earn-type tasks (jinbi, news, eliminate, video_mini) close this screen
-     * with -1. Coupon and sign open their screens with request code 1.
+     * with RESULT_OK. Coupon and sign open their screens with request code 1.
      */
     private void showConditionDialog(String title, String message, final String cond_type) {
         String btn = "好的";
@@ -339,11 +339,11 @@ public class TiXianActivity extends BaseActivity {
             @Override
             public void onConfirm() {
                 if (cond_type.equals("video_mini")) {
-                    TiXianActivity.this.setResult(-1, new Intent());
+                    TiXianActivity.this.setResult(RESULT_OK, new Intent());
                     TiXianActivity.this.finish();
                 }
                 if (cond_type.equals("jinbi") || cond_type.equals("news") || cond_type.equals("eliminate")) {
-                    TiXianActivity.this.setResult(-1, new Intent());
+                    TiXianActivity.this.setResult(RESULT_OK, new Intent());
                     TiXianActivity.this.finish();
                 }
                 if (cond_type.equals("coupon")) {
@@ -360,9 +360,9 @@ public class TiXianActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A successful return from the coupon or sign screen (request 1) is passed up by closing
-        // this screen with -1 too.
-        if (requestCode == 1 && resultCode == -1) {
-            setResult(-1, new Intent());
+        // this screen with RESULT_OK too.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK, new Intent());
             finish();
         }
     }
@@ -408,20 +408,20 @@ public class TiXianActivity extends BaseActivity {
             jine_layout.setLayoutParams(jlp);
             setText(cell, R.id.money, item.get("jine") + "元");
             setText(cell, R.id.desc, item.get("tip"));
-            cell.findViewById(R.id.zg_tag).setVisibility(tostring(item.get("tip")).equals("最高") ? 0 : 8);
+            cell.findViewById(R.id.zg_tag).setVisibility(tostring(item.get("tip")).equals("最高") ? View.VISIBLE : View.GONE);
             // An item is locked while suo is 1 and keepDays < 7. Locked items hide desc and badge
             // and show the lock icon.
-            cell.findViewById(R.id.desc).setVisibility((strempty(item.get("tip")) || (parseint(item.get("suo")) == 1 && this.keepDays < 7)) ? 8 : 0);
-            cell.findViewById(R.id.tixian_suo).setVisibility((parseint(item.get("suo")) != 1 || this.keepDays >= 7) ? 8 : 0);
+            cell.findViewById(R.id.desc).setVisibility((strempty(item.get("tip")) || (parseint(item.get("suo")) == 1 && this.keepDays < 7)) ? View.GONE : View.VISIBLE);
+            cell.findViewById(R.id.tixian_suo).setVisibility((parseint(item.get("suo")) != 1 || this.keepDays >= 7) ? View.GONE : View.VISIBLE);
             if (item.containsKey("day_tip") && !strempty(item.get("day_tip"))) {
                 setText(cell, R.id.has_count, item.get("day_tip"));
-                cell.findViewById(R.id.has_count).setVisibility(0);
+                cell.findViewById(R.id.has_count).setVisibility(View.VISIBLE);
             }
             if (parseint(item.get("badge")) > 0) {
                 ((ImageView) cell.findViewById(R.id.badge)).setImageResource(getResources().getIdentifier("badge_" + item.get("badge"), "drawable", getPackageName()));
-                cell.findViewById(R.id.badge).setVisibility((parseint(item.get("suo")) != 1 || this.keepDays >= 7) ? 0 : 8);
+                cell.findViewById(R.id.badge).setVisibility((parseint(item.get("suo")) != 1 || this.keepDays >= 7) ? View.VISIBLE : View.GONE);
                 setText(cell, R.id.badge_txt, "今日剩" + item.get("num") + "次");
-                cell.findViewById(R.id.badge_txt).setVisibility(parseint(item.get("badge")) == 5 ? 0 : 8);
+                cell.findViewById(R.id.badge_txt).setVisibility(parseint(item.get("badge")) == 5 ? View.VISIBLE : View.GONE);
             }
             if (parseint(item.get("tixian_pos")) == 1) {
                 LinearLayout row_l = null;
@@ -430,10 +430,10 @@ public class TiXianActivity extends BaseActivity {
                 if (hd_cell_index % 3 == 0) {
                     row_l = new LinearLayout(this.mContext);
                     row_l.setTag("hd_" + hd_row_index);
-                    row_l.setOrientation(0);
-                    hd_tx.addView(row_l, new LinearLayout.LayoutParams(-1, -2));
+                    row_l.setOrientation(LinearLayout.HORIZONTAL);
+                    hd_tx.addView(row_l, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     View task = View.inflate(this.mContext, R.layout.item_tixian_task, null);
-                    task.setVisibility(8);
+                    task.setVisibility(View.GONE);
                     task.setTag("hd_task_" + hd_row_index);
                     hd_tx.addView(task);
                     hd_row_index++;
@@ -448,10 +448,10 @@ public class TiXianActivity extends BaseActivity {
                 if (cg_cell_index % 3 == 0) {
                     row_l2 = new LinearLayout(this.mContext);
                     row_l2.setTag("cg_" + cg_row_index);
-                    row_l2.setOrientation(0);
-                    cg_tx.addView(row_l2, new LinearLayout.LayoutParams(-1, -2));
+                    row_l2.setOrientation(LinearLayout.HORIZONTAL);
+                    cg_tx.addView(row_l2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     View task2 = View.inflate(this.mContext, R.layout.item_tixian_task, null);
-                    task2.setVisibility(8);
+                    task2.setVisibility(View.GONE);
                     task2.setTag("cg_task_" + cg_row_index);
                     cg_tx.addView(task2);
                     cg_row_index++;
@@ -464,10 +464,10 @@ public class TiXianActivity extends BaseActivity {
             } else if (parseint(item.get("tixian_pos")) == 3) {
                 LinearLayout row_l3 = new LinearLayout(this.mContext);
                 row_l3.setTag("xz_" + xz_row_index);
-                row_l3.setOrientation(0);
-                xz_tx.addView(row_l3, new LinearLayout.LayoutParams(-1, -2));
+                row_l3.setOrientation(LinearLayout.HORIZONTAL);
+                xz_tx.addView(row_l3, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 View task3 = View.inflate(this.mContext, R.layout.item_tixian_task, null);
-                task3.setVisibility(8);
+                task3.setVisibility(View.GONE);
                 task3.setTag("xz_task_" + xz_row_index);
                 xz_tx.addView(task3);
                 xz_row_index++;
@@ -479,8 +479,8 @@ public class TiXianActivity extends BaseActivity {
                 if (xr_cell_index % 3 == 0) {
                     row_l4 = new LinearLayout(this.mContext);
                     row_l4.setTag("xr_" + xr_row_index);
-                    row_l4.setOrientation(0);
-                    xr_tx.addView(row_l4, new LinearLayout.LayoutParams(-1, -2));
+                    row_l4.setOrientation(LinearLayout.HORIZONTAL);
+                    xr_tx.addView(row_l4, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     xr_row_index++;
                 } else {
                     row_l4 = (LinearLayout) xr_tx.findViewWithTag("xr_" + (xr_row_index - 1));
@@ -490,14 +490,14 @@ public class TiXianActivity extends BaseActivity {
                 // d 1 shows "tomorrow" and any other non-zero d shows "the day after". d 0 hides
                 // the tag.
                 setText(cell, R.id.d_txt, parseint(item.get("d")) == 1 ? "明天再提现" : "后天再提现");
-                cell.findViewById(R.id.d).setVisibility(parseint(item.get("d")) == 0 ? 8 : 0);
+                cell.findViewById(R.id.d).setVisibility(parseint(item.get("d")) == 0 ? View.GONE : View.VISIBLE);
             }
             // Section headers are updated inside the loop. With an empty items list the loop never
             // runs, and the headers keep their previous visibility.
-            findViewById(R.id.xinren).setVisibility(xr_cell_index > 0 ? 0 : 8);
-            findViewById(R.id.huodong).setVisibility(hd_cell_index > 0 ? 0 : 8);
-            findViewById(R.id.changgui).setVisibility(cg_cell_index > 0 ? 0 : 8);
-            findViewById(R.id.xiazai).setVisibility(xz_cell_index > 0 ? 0 : 8);
+            findViewById(R.id.xinren).setVisibility(xr_cell_index > 0 ? View.VISIBLE : View.GONE);
+            findViewById(R.id.huodong).setVisibility(hd_cell_index > 0 ? View.VISIBLE : View.GONE);
+            findViewById(R.id.changgui).setVisibility(cg_cell_index > 0 ? View.VISIBLE : View.GONE);
+            findViewById(R.id.xiazai).setVisibility(xz_cell_index > 0 ? View.VISIBLE : View.GONE);
             cell.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     TiXianActivity.this.showUnlockState(item, hd_tx, cg_tx, xz_tx, v);
@@ -542,7 +542,7 @@ public class TiXianActivity extends BaseActivity {
         // Tapping the selected item again only deselects it
         if (force_show || parseint(cell.getTag()) != previousIndex) {
             this.selectedIndex = parseint(cell.getTag());
-            cell.findViewById(R.id.item_sel).setVisibility(0);
+            cell.findViewById(R.id.item_sel).setVisibility(View.VISIBLE);
             cell.findViewById(R.id.layout_jine).setBackgroundResource(R.drawable.tixian_item_sel_border);
             setText(R.id.tixian_jinbi, tostring(this.items.get(this.selectedIndex).get("tip")).equals("最高") ? "--" : this.items.get(this.selectedIndex).get("jinbi"));
             ((ImageView) findViewById(R.id.tixian)).setImageResource(parseint(this.items.get(this.selectedIndex).get("jinbi")) > parseint(AppConfig.userInfo.get("point")) ? R.drawable.tixian_btn_hui : R.drawable.tixian_btn);
@@ -550,7 +550,7 @@ public class TiXianActivity extends BaseActivity {
             // point still equals total_point, and the hasshowpoint pref is empty. Writing "1"
             // keeps it from showing again.
             if (!(parseint(this.items.get(this.selectedIndex).get("jinbi")) > parseint(AppConfig.userInfo.get("point")) || parseint(AppConfig.userInfo.get("point")) != parseint(AppConfig.userInfo.get("total_point")) || !strempty(PrefStore.getInstance(this.mContext).getString("hasshowpoint")))) {
-                findViewById(R.id.point_tip).setVisibility(0);
+                findViewById(R.id.point_tip).setVisibility(View.VISIBLE);
                 PrefStore.getInstance(this.mContext).putString("hasshowpoint", "1");
             }
             // Only these seven condition types get a task panel. Any other type hides the panel.
@@ -567,11 +567,11 @@ public class TiXianActivity extends BaseActivity {
                 jiantou.setLayoutParams(llp);
                 if (show_content) {
                     bindTaskView(task, cond_type);
-                    task.findViewById(R.id.show_pro).setVisibility(0);
-                    task.findViewById(R.id.showdesc).setVisibility(8);
-                    task.setVisibility(0);
+                    task.findViewById(R.id.show_pro).setVisibility(View.VISIBLE);
+                    task.findViewById(R.id.showdesc).setVisibility(View.GONE);
+                    task.setVisibility(View.VISIBLE);
                 } else {
-                    task.setVisibility(8);
+                    task.setVisibility(View.GONE);
                 }
             }
             if (cg_index > -1) {
@@ -584,11 +584,11 @@ public class TiXianActivity extends BaseActivity {
                 jiantou2.setLayoutParams(llp2);
                 if (show_content) {
                     bindTaskView(task2, cond_type);
-                    task2.findViewById(R.id.qiandao).setVisibility(0);
-                    task2.findViewById(R.id.showdesc).setVisibility(8);
-                    task2.setVisibility(0);
+                    task2.findViewById(R.id.qiandao).setVisibility(View.VISIBLE);
+                    task2.findViewById(R.id.showdesc).setVisibility(View.GONE);
+                    task2.setVisibility(View.VISIBLE);
                 } else {
-                    task2.setVisibility(8);
+                    task2.setVisibility(View.GONE);
                 }
             }
             if (xz_index > -1) {
@@ -602,12 +602,12 @@ public class TiXianActivity extends BaseActivity {
                 jiantou3.setLayoutParams(llp3);
                 if (show_content) {
                     bindTaskView(task3, cond_type);
-                    task3.findViewById(R.id.show_pro).setVisibility(0);
-                    task3.findViewById(R.id.showdesc).setVisibility(8);
-                    task3.setVisibility(0);
+                    task3.findViewById(R.id.show_pro).setVisibility(View.VISIBLE);
+                    task3.findViewById(R.id.showdesc).setVisibility(View.GONE);
+                    task3.setVisibility(View.VISIBLE);
                     return;
                 }
-                task3.setVisibility(8);
+                task3.setVisibility(View.GONE);
             }
         }
     }
@@ -618,20 +618,20 @@ public class TiXianActivity extends BaseActivity {
      * coins.
      */
     private void clearSelection() {
-        findViewById(R.id.tixian_view).findViewWithTag(Integer.valueOf(this.selectedIndex)).findViewById(R.id.item_sel).setVisibility(8);
+        findViewById(R.id.tixian_view).findViewWithTag(Integer.valueOf(this.selectedIndex)).findViewById(R.id.item_sel).setVisibility(View.GONE);
         findViewById(R.id.tixian_view).findViewWithTag(Integer.valueOf(this.selectedIndex)).findViewById(R.id.layout_jine).setBackgroundResource(R.drawable.tixian_item_border);
         String tag = tostring(findViewById(R.id.tixian_view).findViewWithTag(Integer.valueOf(this.selectedIndex)).findViewById(R.id.layout_jine).getTag());
         int hd_index = tag.contains("hd_view_") ? parseint(tag.replace("hd_view_", "")) : -1;
         int cg_index = tag.contains("cg_view_") ? parseint(tag.replace("cg_view_", "")) : -1;
         int xz_index = tag.contains("xz_view_") ? parseint(tag.replace("xz_view_", "")) : -1;
         if (hd_index > -1) {
-            findViewById(R.id.hd_tx).findViewWithTag("hd_task_" + hd_index).setVisibility(8);
+            findViewById(R.id.hd_tx).findViewWithTag("hd_task_" + hd_index).setVisibility(View.GONE);
         }
         if (cg_index > -1) {
-            findViewById(R.id.cg_tx).findViewWithTag("cg_task_" + cg_index).setVisibility(8);
+            findViewById(R.id.cg_tx).findViewWithTag("cg_task_" + cg_index).setVisibility(View.GONE);
         }
         if (xz_index > -1) {
-            findViewById(R.id.xz_tx).findViewWithTag("xz_task_" + xz_index).setVisibility(8);
+            findViewById(R.id.xz_tx).findViewWithTag("xz_task_" + xz_index).setVisibility(View.GONE);
         }
         setText(R.id.tixian_jinbi, (Object) 0);
         ((ImageView) findViewById(R.id.tixian)).setImageResource(R.drawable.tixian_btn_hui);
@@ -664,7 +664,7 @@ public class TiXianActivity extends BaseActivity {
                 btn.setText("看资讯");
                 btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        TiXianActivity.this.setResult(-1, new Intent());
+                        TiXianActivity.this.setResult(RESULT_OK, new Intent());
                         TiXianActivity.this.finish();
                     }
                 });
@@ -684,7 +684,7 @@ public class TiXianActivity extends BaseActivity {
                 btn2.setText("去刷刷");
                 btn2.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        TiXianActivity.this.setResult(-1, new Intent());
+                        TiXianActivity.this.setResult(RESULT_OK, new Intent());
                         TiXianActivity.this.finish();
                     }
                 });
@@ -704,7 +704,7 @@ public class TiXianActivity extends BaseActivity {
                 btn3.setText("去赚币");
                 btn3.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        TiXianActivity.this.setResult(-1, new Intent());
+                        TiXianActivity.this.setResult(RESULT_OK, new Intent());
                         TiXianActivity.this.finish();
                     }
                 });
@@ -742,7 +742,7 @@ public class TiXianActivity extends BaseActivity {
                 btn5.setText("去过关");
                 btn5.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        TiXianActivity.this.setResult(-1, new Intent());
+                        TiXianActivity.this.setResult(RESULT_OK, new Intent());
                         TiXianActivity.this.finish();
                     }
                 });
@@ -787,7 +787,7 @@ public class TiXianActivity extends BaseActivity {
         setText(v, R.id.tixian_task_cur_pro, cond_type.equals("news") || cond_type.equals("video_mini") ? StringUtils.formatTime(cur_pro) : Integer.valueOf(cur_pro));
         setText(v, R.id.tixian_task_target, "/" + (cond_type.equals("news") || cond_type.equals("video_mini") ? StringUtils.formatTime(parseint(item.get("cond"))) : item.get("cond")));
         pb.setProgress(cur_pro);
-        v.setVisibility(0);
+        v.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -795,7 +795,7 @@ public class TiXianActivity extends BaseActivity {
      * and place the unlock bubble at the cell instead.
      */
     private void showUnlockState(ArrayMap<String, Object> item, LinearLayout hd_tx, LinearLayout cg_tx, LinearLayout xz_tx, View cell) {
-        findViewById(R.id.tixian_jiesuo).setVisibility(8);
+        findViewById(R.id.tixian_jiesuo).setVisibility(View.GONE);
         if (parseint(item.get("suo")) != 1 || this.keepDays >= 7) {
             highlightTask(cell, hd_tx, cg_tx, xz_tx, tostring(item.get("cond_type")), false);
             return;
@@ -815,7 +815,7 @@ public class TiXianActivity extends BaseActivity {
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) tixian_jiesuo_jiantou.getLayoutParams();
         params2.leftMargin = diptopx(parseint(cell.getTag()) == 0 ? 25 : 81);
         tixian_jiesuo_jiantou.setLayoutParams(params2);
-        findViewById(R.id.tixian_jiesuo).setVisibility(0);
+        findViewById(R.id.tixian_jiesuo).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -868,7 +868,7 @@ public class TiXianActivity extends BaseActivity {
                                     Intent intent = new Intent(TiXianActivity.this.mActivity, TabTaskAcitivity.class);
                                     intent.putExtra("taskid", vdown_id);
                                     TiXianActivity.this.startActivity(intent);
-                                    TiXianActivity.this.setResult(-1, new Intent());
+                                    TiXianActivity.this.setResult(RESULT_OK, new Intent());
                                     ((CustomApplication) TiXianActivity.this.getApplicationContext()).finishActivities();
                                 }
                             });
@@ -921,8 +921,8 @@ public class TiXianActivity extends BaseActivity {
         dlg.setCancelable(false);
         setText(window, R.id.money, amount);
         setText(window, R.id.title, "提现申请成功");
-        window.findViewById(R.id.ico).setVisibility(strempty(amount) ? 0 : 8);
-        window.findViewById(R.id.show_money).setVisibility(strempty(amount) ? 8 : 0);
+        window.findViewById(R.id.ico).setVisibility(strempty(amount) ? View.VISIBLE : View.GONE);
+        window.findViewById(R.id.show_money).setVisibility(strempty(amount) ? View.GONE : View.VISIBLE);
         RelativeLayout root = (RelativeLayout) window.findViewById(R.id.root);
         ViewGroup.LayoutParams params = root.getLayoutParams();
         params.height = ScreenUtil.getScreenHeight(this.mContext);
@@ -931,7 +931,7 @@ public class TiXianActivity extends BaseActivity {
         if (status == 3) {
             Glide.with(this.mActivity).load(Integer.valueOf(R.drawable.dialog_xianjin_finish)).into((ImageView) window.findViewById(R.id.step));
             setText(window, R.id.showmsg, "<font color='#FC0C0C'>" + amount + "元</font>已打款到微信，请查收");
-            window.findViewById(R.id.showwx).setVisibility(0);
+            window.findViewById(R.id.showwx).setVisibility(View.VISIBLE);
             new CountDownTimer(3000, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
@@ -939,7 +939,7 @@ public class TiXianActivity extends BaseActivity {
                 public void onFinish() {
                     // INVISIBLE keeps the space, so the dialog layout does not shift after 3
                     // seconds.
-                    window.findViewById(R.id.showwx).setVisibility(4);
+                    window.findViewById(R.id.showwx).setVisibility(View.INVISIBLE);
                 }
             }.start();
         } else if (status == 1) {
@@ -952,7 +952,7 @@ public class TiXianActivity extends BaseActivity {
         LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) time_tv.getLayoutParams();
         llp.leftMargin = diptopx(status == 1 ? 137 : 125);
         time_tv.setLayoutParams(llp);
-        window.findViewById(R.id.time).setVisibility(status == 3 ? 8 : 0);
+        window.findViewById(R.id.time).setVisibility(status == 3 ? View.GONE : View.VISIBLE);
         setText(window, R.id.tip, status == 1 ? "预计10秒内到账，请留意您的微信钱包" : status == 2 ? "我们将在1-3个工作日内审核并打款，请留意您的微信钱包" : "已打款到您的微信钱包，请查看微信零钱明细");
         window.findViewById(R.id.channel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

@@ -383,7 +383,7 @@ public class TabTaskAcitivity extends BaseActivity {
     private boolean hasUsageAccess() {
         AppOpsManager ops = (AppOpsManager) mActivity.getSystemService(Context.APP_OPS_SERVICE);
         int mode = 0;
-        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             mode = ops.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                     android.os.Process.myUid(), mActivity.getPackageName());
         }
@@ -1109,7 +1109,7 @@ public class TabTaskAcitivity extends BaseActivity {
     //加载日历提醒
     private void loadCalendarEvents() {
         if (AppConfig.isLogin) {
-            if (hasCalendarPermission() && Build.VERSION.SDK_INT > 23) {
+            if (hasCalendarPermission() && Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 //加载事件
                 new HttpRequest(mActivity, new ApiCallback() {
                     @Override
@@ -1161,7 +1161,7 @@ public class TabTaskAcitivity extends BaseActivity {
     }
 
     private void openCalendarSettings(AlertDialog dialog, View v) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             if (strempty(PrefStore.getInstance(mActivity).getString("calendarpre"))) {
                 requestPermissions(new String[]{Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR}, 1);
             } else {
