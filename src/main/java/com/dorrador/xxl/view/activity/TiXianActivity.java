@@ -120,31 +120,31 @@ public class TiXianActivity extends BaseActivity {
     protected void onLoad(Bundle savedInstanceState) {
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TiXianActivity.this.finish();
+                finish();
             }
         });
         findViewById(R.id.tixian_jiesuo_go).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TiXianActivity.this.findViewById(R.id.tixian_jiesuo).setVisibility(View.GONE);
+                findViewById(R.id.tixian_jiesuo).setVisibility(View.GONE);
             }
         });
         // Request code 1 routes a successful return through onActivityResult, which closes this
         // screen as well.
         findViewById(R.id.mytixianquan).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TiXianActivity.this.showTipsDialog("什么是提现券？", "提现券用于“活动提现”，可通过签到和做任务领取。", "领提现券", true, new DialogCallback() {
+                showTipsDialog("什么是提现券？", "提现券用于“活动提现”，可通过签到和做任务领取。", "领提现券", true, new DialogCallback() {
                     @Override
                     public void onConfirm() {
-                        TiXianActivity.this.startActivityForResult(new Intent(TiXianActivity.this.mContext, LingQuanActivity.class), 1);
+                        startActivityForResult(new Intent(mContext, LingQuanActivity.class), 1);
                     }
                 });
             }
         });
         findViewById(R.id.tixian_jilu).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent(TiXianActivity.this.mActivity, DetailActivity.class);
+                Intent intent = new Intent(mActivity, DetailActivity.class);
                 intent.putExtra("act", "tixian");
-                TiXianActivity.this.startActivity(intent);
+                startActivity(intent);
             }
         });
         // Checks run in a fixed order and the first match wins: WeChat binding, then selection,
@@ -154,13 +154,13 @@ public class TiXianActivity extends BaseActivity {
             public void onClick(View v) {
                 // With no cached userInfo the tap does nothing.
                 if (AppConfig.userInfo != null) {
-                    if (TiXianActivity.this.parseint(AppConfig.userInfo.get("has_wechat")) != 1) {
-                        TiXianActivity.this.showTipsDialog("提示", "直接提现到您的微信钱包，请先绑定提现微信号", "去绑定", false, new DialogCallback() {
+                    if (parseint(AppConfig.userInfo.get("has_wechat")) != 1) {
+                        showTipsDialog("提示", "直接提现到您的微信钱包，请先绑定提现微信号", "去绑定", false, new DialogCallback() {
                             @Override
                             public void onPositive(AlertDialog dlg) {
-                                if (StringUtils.checkWxInstalled(TiXianActivity.this.mContext, false, "绑定失败，请先安装微信")) {
-                                    TiXianActivity.this.wechatBinding = true;
-                                    StringUtils.showLoading(TiXianActivity.this.mContext);
+                                if (StringUtils.checkWxInstalled(mContext, false, "绑定失败，请先安装微信")) {
+                                    wechatBinding = true;
+                                    StringUtils.showLoading(mContext);
                                     // nextInt(899999999) yields 0..899999998, so the suffix is
                                     // always nine digits (100000000..999999998). The same string
                                     // goes into req.state and AppConfig.wxAuthState, and WeChat
@@ -170,7 +170,7 @@ public class TiXianActivity extends BaseActivity {
                                     SendAuth.Req req = new SendAuth.Req();
                                     req.scope = "snsapi_userinfo";
                                     req.state = AppConfig.wxAuthState;
-                                    StringUtils.getWxApi(TiXianActivity.this.mContext).sendReq(req);
+                                    StringUtils.getWxApi(mContext).sendReq(req);
                                     dlg.dismiss();
                                 }
                             }
@@ -180,24 +180,24 @@ public class TiXianActivity extends BaseActivity {
                                 dlg.dismiss();
                             }
                         });
-                    } else if (TiXianActivity.this.selectedIndex == -1) {
-                        TiXianActivity.this.showToast("请先选择提现金额");
-                    } else if (TiXianActivity.this.parseint(((ArrayMap) TiXianActivity.this.items.get(TiXianActivity.this.selectedIndex)).get("jinbi")) > TiXianActivity.this.parseint(AppConfig.userInfo.get("point"))) {
-                        TiXianActivity.this.showToast("余额不足");
-                    } else if (TiXianActivity.this.meetsCondition()) {
-                        if (!TiXianActivity.this.tostring(((ArrayMap) TiXianActivity.this.items.get(TiXianActivity.this.selectedIndex)).get("cond_type")).equals("download")) {
+                    } else if (selectedIndex == -1) {
+                        showToast("请先选择提现金额");
+                    } else if (parseint(items.get(selectedIndex).get("jinbi")) > parseint(AppConfig.userInfo.get("point"))) {
+                        showToast("余额不足");
+                    } else if (meetsCondition()) {
+                        if (!tostring(items.get(selectedIndex).get("cond_type")).equals("download")) {
                             // Items tagged 最高 get the limited-offer title. Any other item gets
                             // "提现<jine>元说明".
-                            TiXianActivity.this.showConditionDialog(TiXianActivity.this.tostring(((ArrayMap) TiXianActivity.this.items.get(TiXianActivity.this.selectedIndex)).get("tip")).equals("最高") ? "限时福利说明" : "提现" + ((ArrayMap) TiXianActivity.this.items.get(TiXianActivity.this.selectedIndex)).get("jine") + "元说明", TiXianActivity.this.tostring(((ArrayMap) TiXianActivity.this.items.get(TiXianActivity.this.selectedIndex)).get("tixian_tip")), TiXianActivity.this.tostring(((ArrayMap) TiXianActivity.this.items.get(TiXianActivity.this.selectedIndex)).get("cond_type")));
+                            showConditionDialog(tostring(items.get(selectedIndex).get("tip")).equals("最高") ? "限时福利说明" : "提现" + items.get(selectedIndex).get("jine") + "元说明", tostring(items.get(selectedIndex).get("tixian_tip")), tostring(items.get(selectedIndex).get("cond_type")));
                         }
-                    } else if (!TiXianActivity.this.strempty(TiXianActivity.this.tostring(((ArrayMap) TiXianActivity.this.items.get(TiXianActivity.this.selectedIndex)).get("day_tixian_tip")))) {
-                        TiXianActivity.this.showTipsDialog("提示", TiXianActivity.this.tostring(((ArrayMap) TiXianActivity.this.items.get(TiXianActivity.this.selectedIndex)).get("day_tixian_tip")), "好的", true, null);
-                    } else if (TiXianActivity.this.parseint(((ArrayMap) TiXianActivity.this.items.get(TiXianActivity.this.selectedIndex)).get("tixian_pos")) == 4 && TiXianActivity.this.parseint(((ArrayMap) TiXianActivity.this.items.get(TiXianActivity.this.selectedIndex)).get("d")) == 1) {
-                        TiXianActivity.this.showToast("明天再提现");
-                    } else if (TiXianActivity.this.parseint(((ArrayMap) TiXianActivity.this.items.get(TiXianActivity.this.selectedIndex)).get("tixian_pos")) == 4 && TiXianActivity.this.parseint(((ArrayMap) TiXianActivity.this.items.get(TiXianActivity.this.selectedIndex)).get("d")) == 2) {
-                        TiXianActivity.this.showToast("后天再提现");
+                    } else if (!strempty(tostring(items.get(selectedIndex).get("day_tixian_tip")))) {
+                        showTipsDialog("提示", tostring(items.get(selectedIndex).get("day_tixian_tip")), "好的", true, null);
+                    } else if (parseint(items.get(selectedIndex).get("tixian_pos")) == 4 && parseint(items.get(selectedIndex).get("d")) == 1) {
+                        showToast("明天再提现");
+                    } else if (parseint(items.get(selectedIndex).get("tixian_pos")) == 4 && parseint(items.get(selectedIndex).get("d")) == 2) {
+                        showToast("后天再提现");
                     } else {
-                        TiXianActivity.this.submitWithdraw();
+                        submitWithdraw();
                     }
                 }
             }
@@ -206,14 +206,14 @@ public class TiXianActivity extends BaseActivity {
         // at which point the listener becomes a no-op.
         findViewById(R.id.bindwx).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                if (StringUtils.checkWxInstalled(TiXianActivity.this.mContext, false, "绑定失败，请先安装微信")) {
-                    TiXianActivity.this.wechatBinding = true;
-                    StringUtils.showLoading(TiXianActivity.this.mContext);
+                if (StringUtils.checkWxInstalled(mContext, false, "绑定失败，请先安装微信")) {
+                    wechatBinding = true;
+                    StringUtils.showLoading(mContext);
                     AppConfig.wxAuthState = "qhxx240513_bind_" + (new SecureRandom().nextInt(899999999) + 100000000);
                     SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
                     req.state = AppConfig.wxAuthState;
-                    StringUtils.getWxApi(TiXianActivity.this.mContext).sendReq(req);
+                    StringUtils.getWxApi(mContext).sendReq(req);
                 }
             }
         });
@@ -260,36 +260,36 @@ public class TiXianActivity extends BaseActivity {
             public void onSuccess(ArrayMap<String, Object> response) {
                 // Missing or non-numeric counters go through parseint like every other field read
                 // here.
-                TiXianActivity.this.newsCount = TiXianActivity.this.parseint(response.get("tixian_n_time"));
-                TiXianActivity.this.videoCount = TiXianActivity.this.parseint(response.get("tixian_m_time"));
-                TiXianActivity.this.signDays = TiXianActivity.this.parseint(response.get("sign_in_days"));
-                TiXianActivity.this.signStatus = TiXianActivity.this.parseint(response.get("sign_in_status"));
-                TiXianActivity.this.keepDays = TiXianActivity.this.parseint(response.get("tixian_keep_day"));
-                TiXianActivity.this.downloadCount = TiXianActivity.this.parseint(response.get("tixian_download"));
-                TiXianActivity.this.eliminateCount = TiXianActivity.this.parseint(response.get("eliminate_c"));
-                TiXianActivity.this.todayPoint = TiXianActivity.this.parseint(response.get("today_point"));
-                TiXianActivity.this.ticketCount = TiXianActivity.this.parseint(response.get("ticket"));
-                if (TiXianActivity.this.parseint(response.get("has_wechat")) == 1) {
+                newsCount = parseint(response.get("tixian_n_time"));
+                videoCount = parseint(response.get("tixian_m_time"));
+                signDays = parseint(response.get("sign_in_days"));
+                signStatus = parseint(response.get("sign_in_status"));
+                keepDays = parseint(response.get("tixian_keep_day"));
+                downloadCount = parseint(response.get("tixian_download"));
+                eliminateCount = parseint(response.get("eliminate_c"));
+                todayPoint = parseint(response.get("today_point"));
+                ticketCount = parseint(response.get("ticket"));
+                if (parseint(response.get("has_wechat")) == 1) {
                     // Already bound: the bind entry no longer does anything
-                    TiXianActivity.this.findViewById(R.id.bindwx).setOnClickListener(new View.OnClickListener() {
+                    findViewById(R.id.bindwx).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                         }
                     });
                     // INVISIBLE rather than GONE, so the row keeps its layout space.
-                    TiXianActivity.this.findViewById(R.id.go_wx).setVisibility(View.INVISIBLE);
-                    TiXianActivity.this.setText(R.id.wx_username, "提现微信账号：" + response.get("nickname"));
+                    findViewById(R.id.go_wx).setVisibility(View.INVISIBLE);
+                    setText(R.id.wx_username, "提现微信账号：" + response.get("nickname"));
                 }
-                if (TiXianActivity.this.selectedIndex >= ((List) response.get("items")).size()) {
-                    TiXianActivity.this.clearSelection();
+                if (selectedIndex >= ((List) response.get("items")).size()) {
+                    clearSelection();
                 }
                 // The list is replaced as a whole, and every cell view is rebuilt from it in
                 // refreshItems.
-                TiXianActivity.this.items.clear();
-                TiXianActivity.this.items.addAll((List) response.get("items"));
-                TiXianActivity.this.refreshItems();
-                TiXianActivity.this.setText(R.id.caref_tip, response.get("caref_tip"));
+                items.clear();
+                items.addAll((List) response.get("items"));
+                refreshItems();
+                setText(R.id.caref_tip, response.get("caref_tip"));
                 // The tip panel is hidden when caref_tip is empty.
-                TiXianActivity.this.findViewById(R.id.tixian_tip_view).setVisibility(TiXianActivity.this.strempty(response.get("caref_tip")) ? View.GONE : View.VISIBLE);
+                findViewById(R.id.tixian_tip_view).setVisibility(strempty(response.get("caref_tip")) ? View.GONE : View.VISIBLE);
             }
         }, "GET").request("https://api.example/api/v2/cash/exchange", null);
     }
@@ -339,18 +339,18 @@ public class TiXianActivity extends BaseActivity {
             @Override
             public void onConfirm() {
                 if (cond_type.equals("video_mini")) {
-                    TiXianActivity.this.setResult(RESULT_OK, new Intent());
-                    TiXianActivity.this.finish();
+                    setResult(RESULT_OK, new Intent());
+                    finish();
                 }
                 if (cond_type.equals("jinbi") || cond_type.equals("news") || cond_type.equals("eliminate")) {
-                    TiXianActivity.this.setResult(RESULT_OK, new Intent());
-                    TiXianActivity.this.finish();
+                    setResult(RESULT_OK, new Intent());
+                    finish();
                 }
                 if (cond_type.equals("coupon")) {
-                    TiXianActivity.this.startActivityForResult(new Intent(TiXianActivity.this.mContext, LingQuanActivity.class), 1);
+                    startActivityForResult(new Intent(mContext, LingQuanActivity.class), 1);
                 }
                 if (cond_type.equals("sign")) {
-                    TiXianActivity.this.startActivityForResult(new Intent(TiXianActivity.this.mContext, QianDaoActivity.class), 1);
+                    startActivityForResult(new Intent(mContext, QianDaoActivity.class), 1);
                 }
             }
         });
@@ -424,68 +424,68 @@ public class TiXianActivity extends BaseActivity {
                 cell.findViewById(R.id.badge_txt).setVisibility(parseint(item.get("badge")) == 5 ? View.VISIBLE : View.GONE);
             }
             if (parseint(item.get("tixian_pos")) == 1) {
-                LinearLayout row_l = null;
+                LinearLayout row = null;
                 // A new row starts at every third cell (0, 3, 6…). Later cells go into the row
                 // tagged with the previous row index.
                 if (hd_cell_index % 3 == 0) {
-                    row_l = new LinearLayout(this.mContext);
-                    row_l.setTag("hd_" + hd_row_index);
-                    row_l.setOrientation(LinearLayout.HORIZONTAL);
-                    hd_tx.addView(row_l, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    row = new LinearLayout(this.mContext);
+                    row.setTag("hd_" + hd_row_index);
+                    row.setOrientation(LinearLayout.HORIZONTAL);
+                    hd_tx.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     View task = View.inflate(this.mContext, R.layout.item_tixian_task, null);
                     task.setVisibility(View.GONE);
                     task.setTag("hd_task_" + hd_row_index);
                     hd_tx.addView(task);
                     hd_row_index++;
                 } else {
-                    row_l = (LinearLayout) hd_tx.findViewWithTag("hd_" + (hd_row_index - 1));
+                    row = (LinearLayout) hd_tx.findViewWithTag("hd_" + (hd_row_index - 1));
                 }
                 jine_layout.setTag("hd_view_" + (hd_row_index - 1));
-                row_l.addView(cell);
+                row.addView(cell);
                 hd_cell_index++;
             } else if (parseint(item.get("tixian_pos")) == 2) {
-                LinearLayout row_l2 = null;
+                LinearLayout row = null;
                 if (cg_cell_index % 3 == 0) {
-                    row_l2 = new LinearLayout(this.mContext);
-                    row_l2.setTag("cg_" + cg_row_index);
-                    row_l2.setOrientation(LinearLayout.HORIZONTAL);
-                    cg_tx.addView(row_l2, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                    View task2 = View.inflate(this.mContext, R.layout.item_tixian_task, null);
-                    task2.setVisibility(View.GONE);
-                    task2.setTag("cg_task_" + cg_row_index);
-                    cg_tx.addView(task2);
+                    row = new LinearLayout(this.mContext);
+                    row.setTag("cg_" + cg_row_index);
+                    row.setOrientation(LinearLayout.HORIZONTAL);
+                    cg_tx.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    View task = View.inflate(this.mContext, R.layout.item_tixian_task, null);
+                    task.setVisibility(View.GONE);
+                    task.setTag("cg_task_" + cg_row_index);
+                    cg_tx.addView(task);
                     cg_row_index++;
                 } else {
-                    row_l2 = (LinearLayout) cg_tx.findViewWithTag("cg_" + (cg_row_index - 1));
+                    row = (LinearLayout) cg_tx.findViewWithTag("cg_" + (cg_row_index - 1));
                 }
                 jine_layout.setTag("cg_view_" + (cg_row_index - 1));
-                row_l2.addView(cell);
+                row.addView(cell);
                 cg_cell_index++;
             } else if (parseint(item.get("tixian_pos")) == 3) {
-                LinearLayout row_l3 = new LinearLayout(this.mContext);
-                row_l3.setTag("xz_" + xz_row_index);
-                row_l3.setOrientation(LinearLayout.HORIZONTAL);
-                xz_tx.addView(row_l3, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-                View task3 = View.inflate(this.mContext, R.layout.item_tixian_task, null);
-                task3.setVisibility(View.GONE);
-                task3.setTag("xz_task_" + xz_row_index);
-                xz_tx.addView(task3);
+                LinearLayout row = new LinearLayout(this.mContext);
+                row.setTag("xz_" + xz_row_index);
+                row.setOrientation(LinearLayout.HORIZONTAL);
+                xz_tx.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                View task = View.inflate(this.mContext, R.layout.item_tixian_task, null);
+                task.setVisibility(View.GONE);
+                task.setTag("xz_task_" + xz_row_index);
+                xz_tx.addView(task);
                 xz_row_index++;
                 jine_layout.setTag("xz_view_" + (xz_row_index - 1));
-                row_l3.addView(cell);
+                row.addView(cell);
                 xz_cell_index++;
             } else {
-                LinearLayout row_l4 = null;
+                LinearLayout row = null;
                 if (xr_cell_index % 3 == 0) {
-                    row_l4 = new LinearLayout(this.mContext);
-                    row_l4.setTag("xr_" + xr_row_index);
-                    row_l4.setOrientation(LinearLayout.HORIZONTAL);
-                    xr_tx.addView(row_l4, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+                    row = new LinearLayout(this.mContext);
+                    row.setTag("xr_" + xr_row_index);
+                    row.setOrientation(LinearLayout.HORIZONTAL);
+                    xr_tx.addView(row, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                     xr_row_index++;
                 } else {
-                    row_l4 = (LinearLayout) xr_tx.findViewWithTag("xr_" + (xr_row_index - 1));
+                    row = (LinearLayout) xr_tx.findViewWithTag("xr_" + (xr_row_index - 1));
                 }
-                row_l4.addView(cell);
+                row.addView(cell);
                 xr_cell_index++;
                 // d 1 shows "tomorrow" and any other non-zero d shows "the day after". d 0 hides
                 // the tag.
@@ -500,7 +500,7 @@ public class TiXianActivity extends BaseActivity {
             findViewById(R.id.xiazai).setVisibility(xz_cell_index > 0 ? View.VISIBLE : View.GONE);
             cell.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    TiXianActivity.this.showUnlockState(item, hd_tx, cg_tx, xz_tx, v);
+                    showUnlockState(item, hd_tx, cg_tx, xz_tx, v);
                 }
             });
             // Restore the previous selection, or select the first item on first load
@@ -575,39 +575,39 @@ public class TiXianActivity extends BaseActivity {
                 }
             }
             if (cg_index > -1) {
-                View task2 = cg_tx.findViewWithTag("cg_task_" + cg_index);
+                View task = cg_tx.findViewWithTag("cg_task_" + cg_index);
                 cell.measure(0, 0);
-                ImageView jiantou2 = (ImageView) task2.findViewById(R.id.tixian_jiantou);
-                LinearLayout.LayoutParams llp2 = (LinearLayout.LayoutParams) jiantou2.getLayoutParams();
+                ImageView jiantou = (ImageView) task.findViewById(R.id.tixian_jiantou);
+                LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) jiantou.getLayoutParams();
                 this.taskOffset = (!force_show || this.taskOffset <= 0) ? cell.getLeft() + (cell.getMeasuredWidth() / 2) - diptopx(18) : this.taskOffset;
-                llp2.leftMargin = this.taskOffset;
-                jiantou2.setLayoutParams(llp2);
+                llp.leftMargin = this.taskOffset;
+                jiantou.setLayoutParams(llp);
                 if (show_content) {
-                    bindTaskView(task2, cond_type);
-                    task2.findViewById(R.id.qiandao).setVisibility(View.VISIBLE);
-                    task2.findViewById(R.id.showdesc).setVisibility(View.GONE);
-                    task2.setVisibility(View.VISIBLE);
+                    bindTaskView(task, cond_type);
+                    task.findViewById(R.id.qiandao).setVisibility(View.VISIBLE);
+                    task.findViewById(R.id.showdesc).setVisibility(View.GONE);
+                    task.setVisibility(View.VISIBLE);
                 } else {
-                    task2.setVisibility(View.GONE);
+                    task.setVisibility(View.GONE);
                 }
             }
             if (xz_index > -1) {
-                View task3 = xz_tx.findViewWithTag("xz_task_" + xz_index);
+                View task = xz_tx.findViewWithTag("xz_task_" + xz_index);
                 cell.measure(0, 0);
-                ImageView jiantou3 = (ImageView) task3.findViewById(R.id.tixian_jiantou);
-                LinearLayout.LayoutParams llp3 = (LinearLayout.LayoutParams) jiantou3.getLayoutParams();
+                ImageView jiantou = (ImageView) task.findViewById(R.id.tixian_jiantou);
+                LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) jiantou.getLayoutParams();
                 // Full-width download rows use 24dp instead of 18dp for the arrow shift.
                 this.taskOffset = (!force_show || this.taskOffset <= 0) ? cell.getLeft() + (cell.getMeasuredWidth() / 2) - diptopx(24) : this.taskOffset;
-                llp3.leftMargin = this.taskOffset;
-                jiantou3.setLayoutParams(llp3);
+                llp.leftMargin = this.taskOffset;
+                jiantou.setLayoutParams(llp);
                 if (show_content) {
-                    bindTaskView(task3, cond_type);
-                    task3.findViewById(R.id.show_pro).setVisibility(View.VISIBLE);
-                    task3.findViewById(R.id.showdesc).setVisibility(View.GONE);
-                    task3.setVisibility(View.VISIBLE);
+                    bindTaskView(task, cond_type);
+                    task.findViewById(R.id.show_pro).setVisibility(View.VISIBLE);
+                    task.findViewById(R.id.showdesc).setVisibility(View.GONE);
+                    task.setVisibility(View.VISIBLE);
                     return;
                 }
-                task3.setVisibility(View.GONE);
+                task.setVisibility(View.GONE);
             }
         }
     }
@@ -664,121 +664,121 @@ public class TiXianActivity extends BaseActivity {
                 btn.setText("看资讯");
                 btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        TiXianActivity.this.setResult(RESULT_OK, new Intent());
-                        TiXianActivity.this.finish();
+                        setResult(RESULT_OK, new Intent());
+                        finish();
                     }
                 });
                 btn.setBackgroundResource(R.drawable.tixian_task_btn);
             }
         } else if (cond_type.equals("video_mini")) {
             cur_pro = this.videoCount;
-            TextView btn2 = (TextView) v.findViewById(R.id.btn);
+            TextView btn = (TextView) v.findViewById(R.id.btn);
             if (this.videoCount >= parseint(item.get("cond"))) {
-                btn2.setText("已完成");
-                btn2.setOnClickListener(new View.OnClickListener() {
+                btn.setText("已完成");
+                btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                     }
                 });
-                btn2.setBackgroundResource(R.drawable.tixian_task_btn_hui);
+                btn.setBackgroundResource(R.drawable.tixian_task_btn_hui);
             } else {
-                btn2.setText("去刷刷");
-                btn2.setOnClickListener(new View.OnClickListener() {
+                btn.setText("去刷刷");
+                btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        TiXianActivity.this.setResult(RESULT_OK, new Intent());
-                        TiXianActivity.this.finish();
+                        setResult(RESULT_OK, new Intent());
+                        finish();
                     }
                 });
-                btn2.setBackgroundResource(R.drawable.tixian_task_btn);
+                btn.setBackgroundResource(R.drawable.tixian_task_btn);
             }
         } else if (cond_type.equals("jinbi")) {
             cur_pro = this.todayPoint;
-            TextView btn3 = (TextView) v.findViewById(R.id.btn);
+            TextView btn = (TextView) v.findViewById(R.id.btn);
             if (this.todayPoint >= parseint(item.get("cond"))) {
-                btn3.setText("已完成");
-                btn3.setOnClickListener(new View.OnClickListener() {
+                btn.setText("已完成");
+                btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                     }
                 });
-                btn3.setBackgroundResource(R.drawable.tixian_task_btn_hui);
+                btn.setBackgroundResource(R.drawable.tixian_task_btn_hui);
             } else {
-                btn3.setText("去赚币");
-                btn3.setOnClickListener(new View.OnClickListener() {
+                btn.setText("去赚币");
+                btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        TiXianActivity.this.setResult(RESULT_OK, new Intent());
-                        TiXianActivity.this.finish();
+                        setResult(RESULT_OK, new Intent());
+                        finish();
                     }
                 });
-                btn3.setBackgroundResource(R.drawable.tixian_task_btn);
+                btn.setBackgroundResource(R.drawable.tixian_task_btn);
             }
         } else if (cond_type.equals("download")) {
             cur_pro = this.downloadCount;
-            TextView btn4 = (TextView) v.findViewById(R.id.btn);
+            TextView btn = (TextView) v.findViewById(R.id.btn);
             if (this.downloadCount >= parseint(item.get("cond"))) {
-                btn4.setText("已完成");
-                btn4.setOnClickListener(new View.OnClickListener() {
+                btn.setText("已完成");
+                btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                     }
                 });
-                btn4.setBackgroundResource(R.drawable.tixian_task_btn_hui);
+                btn.setBackgroundResource(R.drawable.tixian_task_btn_hui);
             } else {
-                btn4.setText("去完成");
-                btn4.setOnClickListener(new View.OnClickListener() {
+                btn.setText("去完成");
+                btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                     }
                 });
-                btn4.setBackgroundResource(R.drawable.tixian_task_btn);
+                btn.setBackgroundResource(R.drawable.tixian_task_btn);
             }
         } else if (cond_type.equals("eliminate")) {
             cur_pro = this.eliminateCount;
-            TextView btn5 = (TextView) v.findViewById(R.id.btn);
+            TextView btn = (TextView) v.findViewById(R.id.btn);
             if (this.eliminateCount >= parseint(item.get("cond"))) {
-                btn5.setText("已完成");
-                btn5.setOnClickListener(new View.OnClickListener() {
+                btn.setText("已完成");
+                btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                     }
                 });
-                btn5.setBackgroundResource(R.drawable.tixian_task_btn_hui);
+                btn.setBackgroundResource(R.drawable.tixian_task_btn_hui);
             } else {
-                btn5.setText("去过关");
-                btn5.setOnClickListener(new View.OnClickListener() {
+                btn.setText("去过关");
+                btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        TiXianActivity.this.setResult(RESULT_OK, new Intent());
-                        TiXianActivity.this.finish();
+                        setResult(RESULT_OK, new Intent());
+                        finish();
                     }
                 });
-                btn5.setBackgroundResource(R.drawable.tixian_task_btn);
+                btn.setBackgroundResource(R.drawable.tixian_task_btn);
             }
         } else if (cond_type.equals("sign")) {
             cur_pro = this.signDays;
-            TextView btn6 = (TextView) v.findViewById(R.id.btn);
+            TextView btn = (TextView) v.findViewById(R.id.btn);
             // The sign button follows today's sign status, not whether signDays has reached cond.
             if (this.signStatus == 1) {
-                btn6.setText("今日已签");
-                btn6.setOnClickListener(new View.OnClickListener() {
+                btn.setText("今日已签");
+                btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                     }
                 });
-                btn6.setBackgroundResource(R.drawable.tixian_task_btn_hui);
+                btn.setBackgroundResource(R.drawable.tixian_task_btn_hui);
             } else {
-                btn6.setText("去签到");
-                btn6.setOnClickListener(new View.OnClickListener() {
+                btn.setText("去签到");
+                btn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        TiXianActivity.this.startActivityForResult(new Intent(TiXianActivity.this.mContext, QianDaoActivity.class), 1);
+                        startActivityForResult(new Intent(mContext, QianDaoActivity.class), 1);
                     }
                 });
-                btn6.setBackgroundResource(R.drawable.tixian_task_btn);
+                btn.setBackgroundResource(R.drawable.tixian_task_btn);
             }
         } else if (cond_type.equals("coupon")) {
             cur_pro = this.ticketCount;
-            TextView btn7 = (TextView) v.findViewById(R.id.btn);
+            TextView btn = (TextView) v.findViewById(R.id.btn);
             // The coupon button stays active whatever ticketCount is.
-            btn7.setText("领提现券");
-            btn7.setOnClickListener(new View.OnClickListener() {
+            btn.setText("领提现券");
+            btn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    TiXianActivity.this.startActivityForResult(new Intent(TiXianActivity.this.mContext, LingQuanActivity.class), 1);
+                    startActivityForResult(new Intent(mContext, LingQuanActivity.class), 1);
                 }
             });
-            btn7.setBackgroundResource(R.drawable.tixian_task_btn);
+            btn.setBackgroundResource(R.drawable.tixian_task_btn);
         } else {
             cur_pro = 0;
         }
@@ -804,17 +804,17 @@ public class TiXianActivity extends BaseActivity {
             clearSelection();
         }
         RelativeLayout tixian_jiesuo = (RelativeLayout) findViewById(R.id.tixian_jiesuo);
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) tixian_jiesuo.getLayoutParams();
+        RelativeLayout.LayoutParams bubbleParams = (RelativeLayout.LayoutParams) tixian_jiesuo.getLayoutParams();
         // Position 0 uses a fixed 17dp. Other cells sit 46dp left of the cell's own left edge.
-        params1.leftMargin = parseint(cell.getTag()) == 0 ? diptopx(17) : cell.getLeft() - diptopx(46);
+        bubbleParams.leftMargin = parseint(cell.getTag()) == 0 ? diptopx(17) : cell.getLeft() - diptopx(46);
         // The row is position / 3 across the whole items list, at 85dp per row, minus 21dp. For
         // example, position 4 is row 1, giving 85dp - 21dp = 64dp.
-        params1.topMargin = ((parseint(cell.getTag()) / 3) * diptopx(85)) - diptopx(21);
-        tixian_jiesuo.setLayoutParams(params1);
+        bubbleParams.topMargin = ((parseint(cell.getTag()) / 3) * diptopx(85)) - diptopx(21);
+        tixian_jiesuo.setLayoutParams(bubbleParams);
         ImageView tixian_jiesuo_jiantou = (ImageView) findViewById(R.id.tixian_jiesuo_jiantou);
-        LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) tixian_jiesuo_jiantou.getLayoutParams();
-        params2.leftMargin = diptopx(parseint(cell.getTag()) == 0 ? 25 : 81);
-        tixian_jiesuo_jiantou.setLayoutParams(params2);
+        LinearLayout.LayoutParams arrowParams = (LinearLayout.LayoutParams) tixian_jiesuo_jiantou.getLayoutParams();
+        arrowParams.leftMargin = diptopx(parseint(cell.getTag()) == 0 ? 25 : 81);
+        tixian_jiesuo_jiantou.setLayoutParams(arrowParams);
         findViewById(R.id.tixian_jiesuo).setVisibility(View.VISIBLE);
     }
 
@@ -832,57 +832,57 @@ public class TiXianActivity extends BaseActivity {
 
             @Override
             public void onError(ArrayMap<String, Object> data, Context context) {
-                int code = data.containsKey("code") ? TiXianActivity.this.parseint(data.get("code")) : -1;
+                int code = data.containsKey("code") ? parseint(data.get("code")) : -1;
                 if (code == 40354) {
-                    TiXianActivity.this.showCustomTipsDialog("提示", TiXianActivity.this.tostring(data.get("message")));
+                    showCustomTipsDialog("提示", tostring(data.get("message")));
                 } else if (code == 40305) {
                     // A failure in reading details or the selected item is only logged, and no
                     // dialog is shown.
                     try {
-                        if (!TiXianActivity.this.tostring(((ArrayMap) TiXianActivity.this.items.get(TiXianActivity.this.selectedIndex)).get("cond_type")).equals("download")) {
+                        if (!tostring(items.get(selectedIndex).get("cond_type")).equals("download")) {
                             String title = "温馨提示";
                             if (data.containsKey("details")) {
-                                ArrayMap<String, Object> results = (ArrayMap) data.get("details");
-                                if (results.containsKey("title")) {
-                                    title = TiXianActivity.this.tostring(results.get("title"));
+                                ArrayMap<String, Object> details = (ArrayMap) data.get("details");
+                                if (details.containsKey("title")) {
+                                    title = tostring(details.get("title"));
                                 }
                             }
-                            TiXianActivity.this.showConditionDialog(title, TiXianActivity.this.tostring(data.get("message")), TiXianActivity.this.tostring(((ArrayMap) TiXianActivity.this.items.get(TiXianActivity.this.selectedIndex)).get("cond_type")));
+                            showConditionDialog(title, tostring(data.get("message")), tostring(items.get(selectedIndex).get("cond_type")));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else if (code == 40360) {
-                    String title2 = "温馨提示";
+                    String title = "温馨提示";
                     if (data.containsKey("details")) {
-                        ArrayMap<String, Object> results2 = (ArrayMap) data.get("details");
-                        if (results2.containsKey("title")) {
-                            title2 = TiXianActivity.this.tostring(results2.get("title"));
+                        ArrayMap<String, Object> details = (ArrayMap) data.get("details");
+                        if (details.containsKey("title")) {
+                            title = tostring(details.get("title"));
                         }
                         // Without vdown_id in details, code 40360 shows nothing.
-                        if (results2.containsKey("vdown_id")) {
-                            final int vdown_id = TiXianActivity.this.parseint(results2.get("vdown_id"));
-                            TiXianActivity.this.showTipsDialog(title2, TiXianActivity.this.tostring(data.get("message")), "去完成", true, new DialogCallback() {
+                        if (details.containsKey("vdown_id")) {
+                            final int vdown_id = parseint(details.get("vdown_id"));
+                            showTipsDialog(title, tostring(data.get("message")), "去完成", true, new DialogCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    Intent intent = new Intent(TiXianActivity.this.mActivity, TabTaskAcitivity.class);
+                                    Intent intent = new Intent(mActivity, TabTaskAcitivity.class);
                                     intent.putExtra("taskid", vdown_id);
-                                    TiXianActivity.this.startActivity(intent);
-                                    TiXianActivity.this.setResult(RESULT_OK, new Intent());
-                                    ((CustomApplication) TiXianActivity.this.getApplicationContext()).finishActivities();
+                                    startActivity(intent);
+                                    setResult(RESULT_OK, new Intent());
+                                    ((CustomApplication) getApplicationContext()).finishActivities();
                                 }
                             });
                         }
                     }
                 } else if (code == 40306) {
-                    String title3 = "温馨提示";
+                    String title = "温馨提示";
                     if (data.containsKey("details")) {
-                        ArrayMap<String, Object> results3 = (ArrayMap) data.get("details");
-                        if (results3.containsKey("title")) {
-                            title3 = TiXianActivity.this.tostring(results3.get("title"));
+                        ArrayMap<String, Object> details = (ArrayMap) data.get("details");
+                        if (details.containsKey("title")) {
+                            title = tostring(details.get("title"));
                         }
                     }
-                    TiXianActivity.this.showTipsDialog(title3, TiXianActivity.this.tostring(data.get("message")), "好的", true, null);
+                    showTipsDialog(title, tostring(data.get("message")), "好的", true, null);
                 } else {
                     super.onError(data, context);
                 }
@@ -891,16 +891,16 @@ public class TiXianActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ArrayMap<String, Object> data) {
-                TiXianActivity.this.showResultDialog(TiXianActivity.this.tostring(data.get("amount")), TiXianActivity.this.parseint(data.get("status")));
+                showResultDialog(tostring(data.get("amount")), parseint(data.get("status")));
                 // After a locked item is withdrawn, the selection is dropped and firstLoad is set
                 // before the reload. The rebuilt list then highlights position 0 instead.
-                if (TiXianActivity.this.parseint(((ArrayMap) TiXianActivity.this.items.get(TiXianActivity.this.selectedIndex)).get("suo")) == 1) {
-                    TiXianActivity.this.selectedIndex = -1;
-                    TiXianActivity.this.taskOffset = 0;
-                    TiXianActivity.this.firstLoad = true;
+                if (parseint(items.get(selectedIndex).get("suo")) == 1) {
+                    selectedIndex = -1;
+                    taskOffset = 0;
+                    firstLoad = true;
                 }
-                TiXianActivity.this.updateuser();
-                TiXianActivity.this.loadExchangeData();
+                updateuser();
+                loadExchangeData();
                 StringUtils.hideLoading();
             }
         }).request("https://api.example/api/v2/cash/exchange", "pos=" + this.items.get(this.selectedIndex).get("tixian_pos") + "&gate=wechat&amount=" + this.items.get(this.selectedIndex).get("jine") + "&" + StringUtils.getCommonParams(this.mContext));
@@ -956,7 +956,7 @@ public class TiXianActivity extends BaseActivity {
         setText(window, R.id.tip, status == 1 ? "预计10秒内到账，请留意您的微信钱包" : status == 2 ? "我们将在1-3个工作日内审核并打款，请留意您的微信钱包" : "已打款到您的微信钱包，请查看微信零钱明细");
         window.findViewById(R.id.channel).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TiXianActivity.this.closeResultDialog(dlg, v);
+                closeResultDialog(dlg, v);
             }
         });
         if (status == 1) {
@@ -972,29 +972,29 @@ public class TiXianActivity extends BaseActivity {
             // each tick posts the request to the UI thread.
             this.countdownTimer.schedule(new TimerTask() {
                 public void run() {
-                    TiXianActivity.this.runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         public void run() {
                             checkState(amount, dlg);
                         }
 
                         private void checkState(final String amount, final AlertDialog dlg) {
-                            new HttpRequest(TiXianActivity.this.mContext, new ApiCallback() {
+                            new HttpRequest(mContext, new ApiCallback() {
                                 @Override
                                 public void onSuccess(ArrayMap<String, Object> data) {
                                     // The first successful response switches to the paid dialog
                                     // only if state is 3. The second always switches, whatever
                                     // state it reports.
-                                    if (TiXianActivity.this.parseint(data.get("state")) == 3 || TiXianActivity.this.pollCount >= 1) {
-                                        TiXianActivity.this.showResultDialog(amount, 3);
+                                    if (parseint(data.get("state")) == 3 || pollCount >= 1) {
+                                        showResultDialog(amount, 3);
                                         dlg.dismiss();
                                     }
                                     // Failed requests never reach this count, so while they fail
                                     // the timer keeps firing every 6 seconds. It stops once the paid
                                     // dialog shows.
-                                    TiXianActivity.this.pollCount++;
-                                    if ((TiXianActivity.this.pollCount >= 2 || TiXianActivity.this.parseint(data.get("state")) == 3) && TiXianActivity.this.countdownTimer != null) {
-                                        TiXianActivity.this.countdownTimer.cancel();
-                                        TiXianActivity.this.countdownTimer = null;
+                                    pollCount++;
+                                    if ((pollCount >= 2 || parseint(data.get("state")) == 3) && countdownTimer != null) {
+                                        countdownTimer.cancel();
+                                        countdownTimer = null;
                                     }
                                 }
                             }, "GET").request("https://api.example/api/v2/cash/exchange/state", null);
