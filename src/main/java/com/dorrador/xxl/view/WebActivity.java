@@ -48,8 +48,7 @@ public class WebActivity extends BaseActivity{
 
 	private void loadUrlOnUiThread(final String url) {
 		if (mWebView != null && !strempty(url)) {
-			WebActivity self = this;
-			this.runOnUiThread(() -> self.loadUrl(url));
+			this.runOnUiThread(() -> loadUrl(url));
 		}
 	}
 

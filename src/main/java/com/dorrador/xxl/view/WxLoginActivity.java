@@ -48,28 +48,27 @@ public class WxLoginActivity extends BaseActivity{
             Window window = dialog.getWindow();
             dialog.show();
             window.setContentView(R.layout.dialog_xieyi_tip);
-            WxLoginActivity self = this;
-            window.findViewById(R.id.ok).setOnClickListener(v -> self.onAgreeClick(dialog, v));
+            window.findViewById(R.id.ok).setOnClickListener(v -> onAgreeClick(dialog, v));
             window.findViewById(R.id.channel).setOnClickListener(v -> onDisagreeClick(dialog, v));
             TextView msg = (TextView) window.findViewById(R.id.msg);
             // A transparent highlight hides the tap flash on the clickable spans.
             msg.setHighlightColor(getResources().getColor(android.R.color.transparent));
-            String xe1 = "用户协议";
-            String xe2 = "隐私政策";
+            String userAgreement = "用户协议";
+            String privacyPolicy = "隐私政策";
             // The span ranges are found with indexOf on this text. The first 《…》 pair is the user
-            // agreement. The second pair is located by "《" + xe2 and "》，". Changing that
+            // agreement. The second pair is located by "《" + privacyPolicy and "》，". Changing that
             // punctuation makes indexOf return -1, and setSpan then throws.
-            String xy = "已阅读并同意《" + xe1 + "》以及《" + xe2 + "》，我们将严格保护你的个人信息安全。";
+            String xy = "已阅读并同意《" + userAgreement + "》以及《" + privacyPolicy + "》，我们将严格保护你的个人信息安全。";
             SpannableString spannableString = new SpannableString(xy);
             // The end is indexOf + 1 because the span end is exclusive, so the closing 》 is
             // included.
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#4660F5")), xy.indexOf("《"), xy.indexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#4660F5")), xy.indexOf("《" + xe2), xy.indexOf("》，") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#4660F5")), xy.indexOf("《" + privacyPolicy), xy.indexOf("》，") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(@NonNull View widget) {
                     Intent intent = new Intent(mContext, WebActivity.class);
-                    intent.putExtra("title", xe1);
+                    intent.putExtra("title", userAgreement);
                     intent.putExtra("ref", "https://static.example/prod-static/service.txt");
                     startActivity(intent);
                 }
@@ -83,7 +82,7 @@ public class WxLoginActivity extends BaseActivity{
                 @Override
                 public void onClick(@NonNull View widget) {
                     Intent intent = new Intent(mContext, WebActivity.class);
-                    intent.putExtra("title", xe2);
+                    intent.putExtra("title", privacyPolicy);
                     intent.putExtra("ref", "https://static.example/prod-static/privacy.txt");
                     startActivity(intent);
                 }
@@ -92,7 +91,7 @@ public class WxLoginActivity extends BaseActivity{
                     ds.setColor(Color.parseColor("#4660F5"));
                     ds.setUnderlineText(false);
                 }
-            }, xy.indexOf("《" + xe2), xy.indexOf("》，") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, xy.indexOf("《" + privacyPolicy), xy.indexOf("》，") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             msg.setText(spannableString);
             // Without LinkMovementMethod the ClickableSpans never receive taps.

@@ -99,7 +99,7 @@ public class LingQuanActivity extends BaseActivity {
             launchedApp = false;
             checkVideoEnd();
         }
-        checkVideoResult();
+        checkPendingAppReturn();
     }
 
     private void checkVideoEnd() {
@@ -123,26 +123,26 @@ public class LingQuanActivity extends BaseActivity {
     }
 
     private void showInstallCountdown(int time) {
-        String pkg = "";
+        String app = "";
         String step;
         if (taskId == 30) {
             try {
                 PackageManager pm = mActivity.getPackageManager();
                 ApplicationInfo appInfo = pm.getApplicationInfo(targetPackage, PackageManager.GET_META_DATA);
-                pkg = pm.getApplicationLabel(appInfo).toString();
+                app = pm.getApplicationLabel(appInfo).toString();
             } catch (PackageManager.NameNotFoundException e) {
-                pkg = "刚才下载的APP";
+                app = "刚才下载的APP";
             }
-            step = "1、打开<b>“" + pkg + "”</b>并注册<br/>2、完成注册后体验<font color='#f32626'>" + (60 - time) + "秒</font>";
+            step = "1、打开<b>“" + app + "”</b>并注册<br/>2、完成注册后体验<font color='#f32626'>" + (60 - time) + "秒</font>";
         } else {
             try {
                 PackageManager pm = mActivity.getPackageManager();
                 ApplicationInfo appInfo = pm.getApplicationInfo(targetPackage, PackageManager.GET_META_DATA);
-                pkg = pm.getApplicationLabel(appInfo).toString();
+                app = pm.getApplicationLabel(appInfo).toString();
             } catch (PackageManager.NameNotFoundException e) {
-                pkg = "刚才下载的APP";
+                app = "刚才下载的APP";
             }
-            step = "1、点击下方按钮打开<b>“" + pkg + "”</b><br/>2、完成注册后体验<font color='#f32626'>" + (60 - time) + "秒</font>";
+            step = "1、点击下方按钮打开<b>“" + app + "”</b><br/>2、完成注册后体验<font color='#f32626'>" + (60 - time) + "秒</font>";
         }
         if (taskDialog != null) {
             setText(taskDialog.getWindow(), R.id.step, step);
@@ -157,14 +157,14 @@ public class LingQuanActivity extends BaseActivity {
             setText(window, R.id.channel, "放弃奖励");
             setText(window, R.id.step, step);
             window.findViewById(R.id.shiwan_step).setVisibility(View.VISIBLE);
-            window.findViewById(R.id.btn).setOnClickListener(this::onScreenshotTaskClickStart);
+            window.findViewById(R.id.btn).setOnClickListener(this::onOpenTrialAppClick);
             window.findViewById(R.id.channel).setOnClickListener(this::dismissTaskDialog);
             window.findViewById(R.id.channel).setVisibility(View.VISIBLE);
             window.findViewById(R.id.close).setOnClickListener(this::resetTaskDialog);
         }
     }
 
-    private void checkVideoResult() {
+    private void checkPendingAppReturn() {
         if (!awaitingReturn) return;
         awaitingReturn = false;
         // Task 31 measures wall-clock time, the others the installed app's foreground time
@@ -332,7 +332,7 @@ public class LingQuanActivity extends BaseActivity {
             case 32:
             case 33:
             case 34:
-                view.setOnClickListener(v -> onCustomAppClick(v));
+                view.setOnClickListener(v -> closeAllPages(v));
                 break;
             case 5:
                 view.setOnClickListener(LingQuanActivity::doNothing);
@@ -340,7 +340,7 @@ public class LingQuanActivity extends BaseActivity {
         }
     }
 
-    private void bindTaskClickAlt(int taskId, View view) {
+    private void bindRewardClick(int taskId, View view) {
         switch (taskId) {
             case 14:
                 view.setOnClickListener(v -> openDouYinAlt(v));
@@ -486,16 +486,14 @@ public class LingQuanActivity extends BaseActivity {
     }
 
     private void openNewsList(View view) {
-        boolean useCustomNews = AppConfig.useCustomNews;
-        Class<?> newsActivity = useCustomNews ? BdNewsCustomListActivity.class : BdNewsListActivity.class;
+        Class<?> newsActivity = AppConfig.useCustomNews ? BdNewsCustomListActivity.class : BdNewsListActivity.class;
         Intent intent = new Intent(mActivity, newsActivity);
         intent.putExtra("isfinsh", false);
         startActivity(intent);
     }
 
     private void openNewsListFinish(View view) {
-        boolean useCustomNews = AppConfig.useCustomNews;
-        Class<?> newsActivity = useCustomNews ? BdNewsCustomListActivity.class : BdNewsListActivity.class;
+        Class<?> newsActivity = AppConfig.useCustomNews ? BdNewsCustomListActivity.class : BdNewsListActivity.class;
         Intent intent = new Intent(mActivity, newsActivity);
         intent.putExtra("isfinsh", true);
         startActivity(intent);
@@ -554,7 +552,7 @@ public class LingQuanActivity extends BaseActivity {
         }).request("https://api.example/api/v2/zhuan/video", "type=2");
     }
 
-    private void onScreenshotTaskClickStart(View view) {
+    private void onOpenTrialAppClick(View view) {
         Intent launch = mActivity.getPackageManager().getLaunchIntentForPackage(targetPackage);
         if (launch == null) {
             StringUtils.showToast(mActivity, "找不到该APP，请勿卸载");
@@ -567,7 +565,7 @@ public class LingQuanActivity extends BaseActivity {
         startActivity(launch);
     }
 
-    private void onCustomAppClick(View view) {
+    private void closeAllPages(View view) {
         ((CustomApplication) getApplicationContext()).finishActivities();
     }
 
@@ -708,7 +706,7 @@ public class LingQuanActivity extends BaseActivity {
                             itemView.findViewById(R.id.btn).setVisibility(View.GONE);
                         }
                     } else {
-                        bindTaskClickAlt(id, itemView);
+                        bindRewardClick(id, itemView);
                         setText(itemView, R.id.btn, tostring(item.get("text")));
                         itemView.findViewById(R.id.btn).setBackgroundResource(R.drawable.task_btn_hui);
                         itemView.findViewById(R.id.btn).setVisibility(View.VISIBLE);
@@ -829,8 +827,7 @@ public class LingQuanActivity extends BaseActivity {
     }
 
     private void startTask(int taskId) {
-        LingQuanActivity activity = this;
-        activity.taskId = taskId;
+        this.taskId = taskId;
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> result) {
@@ -850,8 +847,8 @@ public class LingQuanActivity extends BaseActivity {
             }
 
             private void onStartClick(AlertDialog dialog, View v) {
-                if (activity.taskId != 31 && !activity.hasUsageAccess()) {
-                    activity.showUsageAccessDialog();
+                if (LingQuanActivity.this.taskId != 31 && !hasUsageAccess()) {
+                    showUsageAccessDialog();
                 } else {
                     new HttpRequest(mActivity, new ApiCallback() {
                         @Override
@@ -864,7 +861,7 @@ public class LingQuanActivity extends BaseActivity {
                                 filter.addDataScheme("package");
                                 mActivity.registerReceiver(usageReceiver, filter);
                             }
-                            RewardVideoManager.getInstance().requestRewardVideo(mActivity, activity.taskId == 31 ? 30 : 29, "", new RewardVideoManager.RewardVideoCallback() {
+                            RewardVideoManager.getInstance().requestRewardVideo(mActivity, LingQuanActivity.this.taskId == 31 ? 30 : 29, "", new RewardVideoManager.RewardVideoCallback() {
                                 @Override
                                 public void onAdClosed() {
                                     if (usageReceiver != null) {
@@ -874,7 +871,7 @@ public class LingQuanActivity extends BaseActivity {
                                     if (strempty(targetPackage)) {
                                         StringUtils.showToast(mActivity, "请按要求完成任务");
                                     } else {
-                                        long elapsed = (activity.taskId == 31 ? System.currentTimeMillis() : getForegroundTime(targetPackage)) - startTime;
+                                        long elapsed = (LingQuanActivity.this.taskId == 31 ? System.currentTimeMillis() : getForegroundTime(targetPackage)) - startTime;
                                         totalTime = elapsed;
                                         new HttpRequest(mActivity, new ApiCallback() {
                                             @Override
@@ -898,12 +895,12 @@ public class LingQuanActivity extends BaseActivity {
                                                     });
                                                 }
                                             }
-                                        }).request("https://api.example/api/v3/videodown3/index?id=" + activity.taskId + "&ticket=" + currentTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
+                                        }).request("https://api.example/api/v3/videodown3/index?id=" + LingQuanActivity.this.taskId + "&ticket=" + currentTicket + "&t=" + elapsed + String.format("%02d", new Random().nextInt(99)) + AppConfig.userInfo.get("uuid"), null);
                                     }
                                 }
                             });
                         }
-                    }, "GET").request("https://api.example/api/v3/videodown3/start?id=" + activity.taskId, null);
+                    }, "GET").request("https://api.example/api/v3/videodown3/start?id=" + LingQuanActivity.this.taskId, null);
                 }
             }
 
@@ -917,7 +914,7 @@ public class LingQuanActivity extends BaseActivity {
                 currentTicket = "";
                 targetPackage = "";
             }
-        }, "GET").request("https://api.example/api/v3/videodown3/index?id=" + activity.taskId, null);
+        }, "GET").request("https://api.example/api/v3/videodown3/index?id=" + LingQuanActivity.this.taskId, null);
     }
 
     private boolean hasUsageAccess() {

@@ -1,7 +1,6 @@
 package com.dorrador.xxl.view.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -103,9 +102,9 @@ public class QianDaoActivity extends BaseActivity {
                 // state value, including null, counts as not signed.
                 boolean signed = Boolean.parseBoolean(tostring(info.get("state")));
                 if (signed) {
-                    Glide.with((Activity) mActivity).load(R.drawable.qiandao_btn_hui).into((ImageView) findViewById(R.id.qiandao));
+                    Glide.with(mActivity).load(R.drawable.qiandao_btn_hui).into((ImageView) findViewById(R.id.qiandao));
                 } else {
-                    Glide.with((Activity) mActivity).asGif().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).load(info.containsKey("adv") && parseint(info.get("adv")) == 1 ? R.drawable.qiandao_btn_video : R.drawable.qiandao_btn).into((ImageView) findViewById(R.id.qiandao));
+                    Glide.with(mActivity).asGif().apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).load(info.containsKey("adv") && parseint(info.get("adv")) == 1 ? R.drawable.qiandao_btn_video : R.drawable.qiandao_btn).into((ImageView) findViewById(R.id.qiandao));
                 }
                 // When signed is true the listener does nothing, so a second sign-in is only
                 // possible through a fresh load.
@@ -123,7 +122,7 @@ public class QianDaoActivity extends BaseActivity {
                 // The strip uses seven equal columns across the screen width minus 44dp. For
                 // example, 1080px wide minus 132px gives 948 / 7 = 135px per column, after integer
                 // truncation.
-                int width = (int) ((mActivity.getWindowManager().getDefaultDisplay().getWidth() - StringUtils.dpToPx(mActivity, 44)) / 7);
+                int width = (mActivity.getWindowManager().getDefaultDisplay().getWidth() - StringUtils.dpToPx(mActivity, 44)) / 7;
                 for (int i = 0; i < items.size(); i++) {
                     View show = View.inflate(mActivity, R.layout.item_show, null);
                     String days = tostring(items.get(i).get("days"));
@@ -154,11 +153,11 @@ public class QianDaoActivity extends BaseActivity {
                         // Ticket and fragment items always hide the coin icon, even if the coin
                         // block above made it visible.
                         show.findViewById(R.id.jb).setVisibility(View.GONE);
-                        ImageView jb = show.findViewById(R.id.sp);
+                        ImageView sp = show.findViewById(R.id.sp);
                         if (Boolean.parseBoolean(tostring(items.get(i).get("status")))) {
-                            jb.setImageResource(R.drawable.show_tixianquan_hui);
+                            sp.setImageResource(R.drawable.show_tixianquan_hui);
                         } else {
-                            jb.setImageResource(R.drawable.show_tixianquan);
+                            sp.setImageResource(R.drawable.show_tixianquan);
                         }
                         show.findViewById(R.id.sp).setVisibility(View.VISIBLE);
 
@@ -175,11 +174,11 @@ public class QianDaoActivity extends BaseActivity {
                     // 碎片
                     if (Boolean.parseBoolean(tostring(items.get(i).get("fragment")))) {
                         show.findViewById(R.id.jb).setVisibility(View.GONE);
-                        ImageView jb = show.findViewById(R.id.sp);
+                        ImageView sp = show.findViewById(R.id.sp);
                         if (Boolean.parseBoolean(tostring(items.get(i).get("status")))) {
-                            jb.setImageResource(R.drawable.show_suipian_hui);
+                            sp.setImageResource(R.drawable.show_suipian_hui);
                         } else {
-                            jb.setImageResource(R.drawable.show_suipian);
+                            sp.setImageResource(R.drawable.show_suipian);
                         }
                         show.findViewById(R.id.sp).setVisibility(View.VISIBLE);
 
@@ -196,11 +195,11 @@ public class QianDaoActivity extends BaseActivity {
                         // above have already run, added two badges and set sp. The combined icon
                         // replaces sp, and the "_daliang" badge is hidden so only the fragment
                         // badge stays.
-                        ImageView jb = show.findViewById(R.id.sp);
+                        ImageView sp = show.findViewById(R.id.sp);
                         if (Boolean.parseBoolean(tostring(items.get(i).get("status")))) {
-                            jb.setImageResource(R.drawable.show_tixianquan_suipian7_hui);
+                            sp.setImageResource(R.drawable.show_tixianquan_suipian7_hui);
                         } else {
-                            jb.setImageResource(R.drawable.show_tixianquan_suipian7);
+                            sp.setImageResource(R.drawable.show_tixianquan_suipian7);
                         }
                         show.findViewById(R.id.sp).setVisibility(View.VISIBLE);
 

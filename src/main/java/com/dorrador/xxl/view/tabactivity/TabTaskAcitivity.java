@@ -90,9 +90,9 @@ public class TabTaskAcitivity extends BaseActivity {
         setContentView(R.layout.fragment_task);
         setStatusBarFullTransparent(false);
         TextView topheight = (TextView) findViewById(R.id.topheight);
-        RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) topheight.getLayoutParams();
-        params1.height = getStatusBarHeight();
-        topheight.setLayoutParams(params1);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topheight.getLayoutParams();
+        params.height = getStatusBarHeight();
+        topheight.setLayoutParams(params);
     }
 
 
@@ -106,7 +106,7 @@ public class TabTaskAcitivity extends BaseActivity {
             taskid = getIntent().getIntExtra("taskid", -1);
             if (taskid > -1) {
                 if (taskid == 27) {//下载试玩任务
-                    showVoiceAdTask();
+                    showDownloadTrialDialog();
                 } else if (taskid == 30) {//注册试玩任务
                     startVideoTimedTask(30);
                 } else if (taskid == 31) {//注册试玩任务
@@ -366,11 +366,11 @@ public class TabTaskAcitivity extends BaseActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String mPackageName = intent.getDataString().split(":")[1];
+            String packageName = intent.getDataString().split(":")[1];
             String action = intent.getAction();
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 //记录新安装的包名
-                openpackagename = mPackageName;
+                openpackagename = packageName;
                 new HttpRequest(mActivity, null, "GET").request("https://api.example/api/v2/videodown2/down?id=27", null);
                 if (receiver != null) {
                     mActivity.unregisterReceiver(receiver);
@@ -538,7 +538,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     StringUtils.showToast(mActivity, "找不到该APP，请勿卸载");
                     return;
                 }
-                pendingType31 = true;
+                pendingAppReturn = true;
                 if (taskType == 31) {
                     startTime = System.currentTimeMillis();
                 }
@@ -582,11 +582,11 @@ public class TabTaskAcitivity extends BaseActivity {
     private PackageAddedReceiver packageReceiver;
 
     //回到本页时是否需要上报试玩时间
-    private static boolean pendingType31 = false;
+    private static boolean pendingAppReturn = false;
 
     private void checkPendingAppReturn() {
-        if (!pendingType31) return;
-        pendingType31 = false;
+        if (!pendingAppReturn) return;
+        pendingAppReturn = false;
         //计算试玩时长
         long now = taskType == 31 ? System.currentTimeMillis() : getForegroundTime(launchedPackage);
         long playTime = now - startTime;
@@ -623,16 +623,16 @@ public class TabTaskAcitivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        if (waitDialog != null && taskType == 30) pendingType31 = true;
+        if (waitDialog != null && taskType == 30) pendingAppReturn = true;
     }
 
     private void showPermissionDialog() {
         if (mActivity.isFinishing()) return;
-        AlertDialog moreTaskDialog = new AlertDialog.Builder(mActivity).create();
-        Window window = moreTaskDialog.getWindow();
-        moreTaskDialog.show();
+        AlertDialog permissionDialog = new AlertDialog.Builder(mActivity).create();
+        Window window = permissionDialog.getWindow();
+        permissionDialog.show();
         window.setContentView(R.layout.dialog_shiwan);
-        moreTaskDialog.setCancelable(false);
+        permissionDialog.setCancelable(false);
         setText(window, R.id.title, "开启系统权限");
         setText(window, R.id.btn, "立即开启");
         setText(window, R.id.open_quanxian, "1、在列表中找到<b>“" + getString(R.string.app_name) + "”</b><br/>2、开启<b>允许查看使用情况</b>访问权限<br/>3、返回本APP完成任务");
@@ -640,14 +640,14 @@ public class TabTaskAcitivity extends BaseActivity {
         window.findViewById(R.id.btn).setOnClickListener((v) -> {
             Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
             startActivity(intent);
-            moreTaskDialog.dismiss();
+            permissionDialog.dismiss();
         });
         window.findViewById(R.id.channel).setOnClickListener((v) -> {
-            moreTaskDialog.dismiss();
+            permissionDialog.dismiss();
         });
         window.findViewById(R.id.channel).setVisibility(View.VISIBLE);
         window.findViewById(R.id.close).setOnClickListener((v) -> {
-            moreTaskDialog.dismiss();
+            permissionDialog.dismiss();
         });
     }
 
@@ -778,9 +778,9 @@ public class TabTaskAcitivity extends BaseActivity {
 
                     //检查提现券
                     try {
-                        int aliyu = Integer.parseInt(tostring(d.get("coupon")));
-                        setText(view, R.id.tixianquan_text, "+" + aliyu);
-                        view.findViewById(R.id.tixianquan).setVisibility(aliyu > 0 ? View.VISIBLE : View.GONE);
+                        int coupon = Integer.parseInt(tostring(d.get("coupon")));
+                        setText(view, R.id.tixianquan_text, "+" + coupon);
+                        view.findViewById(R.id.tixianquan).setVisibility(coupon > 0 ? View.VISIBLE : View.GONE);
                     } catch (Exception e) {
                         setText(view, R.id.tixianquan_text, d.get("coupon"));
                         view.findViewById(R.id.tixianquan).setVisibility(strempty(d.get("coupon")) ? View.GONE : View.VISIBLE);
@@ -887,7 +887,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     view.setOnClickListener((v) -> loadVideoTask(id, v));
                     break;
                 case 9://视频广告任务
-                    view.setOnClickListener((v) -> openVoiceTask(v));
+                    view.setOnClickListener((v) -> openVideoAdTask(v));
                     break;
                 case 14://抖音网页
                     view.setOnClickListener((v) -> openDouyinWebPage(v));
@@ -896,13 +896,13 @@ public class TabTaskAcitivity extends BaseActivity {
                     view.setOnClickListener((v) -> openVoiceList(v));
                     break;
                 case 16://支付宝
-                    view.setOnClickListener((v) -> openAlipayWithdraw(v));
+                    view.setOnClickListener((v) -> openAlipay(v));
                     break;
                 case 17://外卖
                     view.setOnClickListener((v) -> openWaiMai(v));
                     break;
                 case 18://美团
-                    view.setOnClickListener((v) -> openMeituanWithdraw(v));
+                    view.setOnClickListener((v) -> openMeituan(v));
                     break;
                 case 21://看看赚
                     view.setOnClickListener((v) -> openKankanPage(v));
@@ -920,7 +920,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     view.setOnClickListener((v) -> openCsjNewsPage(v));
                     break;
                 case 27://下载试玩
-                    view.setOnClickListener((v) -> openVoiceTaskPage(v));
+                    view.setOnClickListener((v) -> openDownloadTrial(v));
                     break;
                 case 30://注册试玩
                     view.setOnClickListener((v) -> startTimedTask30(v));
@@ -1085,7 +1085,7 @@ public class TabTaskAcitivity extends BaseActivity {
                 taskid = data.getIntExtra("taskid", -1);
                 if (taskid > -1) {
                     if (taskid == 27) {//下载试玩任务
-                        showVoiceAdTask();
+                        showDownloadTrialDialog();
                     } else if (taskid == 30) {//注册试玩任务
                         startVideoTimedTask(30);
                     } else if (taskid == 31) {//注册试玩任务
@@ -1274,8 +1274,8 @@ public class TabTaskAcitivity extends BaseActivity {
     }
 
     //下载试玩任务
-    private void openVoiceTaskPage(View v) {
-        showVoiceAdTask();
+    private void openDownloadTrial(View v) {
+        showDownloadTrialDialog();
     }
 
     //看新闻
@@ -1317,7 +1317,7 @@ public class TabTaskAcitivity extends BaseActivity {
 
 
     //领取美团
-    private void openMeituanWithdraw(View v) {
+    private void openMeituan(View v) {
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> map) {
@@ -1335,7 +1335,7 @@ public class TabTaskAcitivity extends BaseActivity {
     }
 
     //领取支付宝
-    private void openAlipayWithdraw(View v) {
+    private void openAlipay(View v) {
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> map) {
@@ -1358,7 +1358,7 @@ public class TabTaskAcitivity extends BaseActivity {
     }
 
     //显示可以观看广告
-    private void startVideoTask(AlertDialog volcdialog) {
+    private void startVideoTask(AlertDialog dialog) {
         isInstallDown = false;
         down_ticket = "";
         openpackagename = "";
@@ -1402,7 +1402,7 @@ public class TabTaskAcitivity extends BaseActivity {
                     new HttpRequest(mActivity, new ApiCallback() {
                         @Override
                         public void onSuccess(ArrayMap<String, Object> map) {
-                            volcdialog.dismiss();
+                            dialog.dismiss();
                             if (map.containsKey("budget_coin")) {
                                 showRewardDialog(parseint(map.get("coin")), parseint(map.get("coupon")),//正式奖励
                                         parseint(map.get("budget_coin")), parseint(map.get("budget_coupon")),//预算奖励
@@ -1428,12 +1428,12 @@ public class TabTaskAcitivity extends BaseActivity {
         new HttpRequest(mActivity, null, "GET").request("https://api.example/api/v2/videodown2/index?id=27", null);
     }
 
-    private static void dismissChannelDialog(AlertDialog moreTaskDialog, View v) {
-        moreTaskDialog.dismiss();
+    private static void dismissChannelDialog(AlertDialog dialog, View v) {
+        dialog.dismiss();
     }
 
     //视频广告任务
-    private void openVoiceTask(View v) {
+    private void openVideoAdTask(View v) {
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> map) {
@@ -1478,7 +1478,7 @@ public class TabTaskAcitivity extends BaseActivity {
     }
 
 
-    private void showVoiceAdTask() {
+    private void showDownloadTrialDialog() {
         new HttpRequest(mActivity, new ApiCallback() {
             @Override
             public void onSuccess(ArrayMap<String, Object> map) {
