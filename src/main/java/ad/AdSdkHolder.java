@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.mediation.IMediationPreloadRequestInfo;
 import com.bytedance.sdk.openadsdk.mediation.MediationPreloadRequestInfo;
-import com.qq.e.R;
+import com.nycx.qhxxl.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,15 +115,15 @@ public class AdSdkHolder {
         try {
             List<IMediationPreloadRequestInfo> adSlots = new ArrayList<>();
 
-            AdSlot adSlotPlus = new AdSlot.Builder().setCodeId("102859512").setOrientation(1).setUserID(uuid).build();
-            List<String> params7 = new ArrayList<>();
-            params7.add("102859512");
-            adSlots.add(new MediationPreloadRequestInfo(7, adSlotPlus, params7));
+            AdSlot rewardSlot = new AdSlot.Builder().setCodeId("102859512").setOrientation(1).setUserID(uuid).build();
+            List<String> rewardUnitIds = new ArrayList<>();
+            rewardUnitIds.add("102859512");
+            adSlots.add(new MediationPreloadRequestInfo(7, rewardSlot, rewardUnitIds));
 
-            AdSlot adSlotPangle = new AdSlot.Builder().setCodeId("102858655").setOrientation(1).build();
-            List<String> params8 = new ArrayList<>();
-            params8.add("102858655");
-            adSlots.add(new MediationPreloadRequestInfo(8, adSlotPangle, params8));
+            AdSlot fullScreenSlot = new AdSlot.Builder().setCodeId("102858655").setOrientation(1).build();
+            List<String> fullScreenUnitIds = new ArrayList<>();
+            fullScreenUnitIds.add("102858655");
+            adSlots.add(new MediationPreloadRequestInfo(8, fullScreenSlot, fullScreenUnitIds));
 
             TTAdSdk.getMediationManager().preload(activity, adSlots, 2, 2);
         } catch (Exception e) {

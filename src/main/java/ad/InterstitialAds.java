@@ -78,7 +78,7 @@ public class InterstitialAds {
         expressAd = new ExpressInterstitialAd(context, adUnitId);
         expressAd.setLoadListener(new ExpressInterstitialListener() {
             @Override
-            public void onNoAd(int p1, String p2) {
+            public void onNoAd(int code, String message) {
                 if (callback != null)
                     callback.onAdFailed();
             }
@@ -115,7 +115,7 @@ public class InterstitialAds {
             }
 
             @Override
-            public void onAdFailed(int p1, String p2) {
+            public void onAdFailed(int code, String message) {
                 if (callback != null)
                     callback.onAdFailed();
             }
@@ -126,11 +126,11 @@ public class InterstitialAds {
                     callback.onAdExposed();
                 // getECPMLevel may return null, and then the report sends an empty ecpm.
                 // platformname is always empty for this network.
-                String ePCM = "";
+                String ecpm = "";
                 if (expressAd.getECPMLevel() != null) {
-                    ePCM = expressAd.getECPMLevel();
+                    ecpm = expressAd.getECPMLevel();
                 }
-                new HttpRequest(context, null, "GET").request("https://api.example/api/v2/ads/action/showed?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + ePCM + "&tid=" + tid + "&platformname=", null);
+                new HttpRequest(context, null, "GET").request("https://api.example/api/v2/ads/action/showed?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + ecpm + "&tid=" + tid + "&platformname=", null);
             }
 
             @Override
@@ -167,11 +167,11 @@ public class InterstitialAds {
 
             @Override
             public void onAdClick() {
-                String ePCM = "";
+                String ecpm = "";
                 if (expressAd.getECPMLevel() != null) {
-                    ePCM = expressAd.getECPMLevel();
+                    ecpm = expressAd.getECPMLevel();
                 }
-                new HttpRequest(context, null, "GET").request("https://api.example/api/v2/ads/action/clicked?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + ePCM + "&tid=" + tid + "&platformname=", null);
+                new HttpRequest(context, null, "GET").request("https://api.example/api/v2/ads/action/clicked?class=10001&channel=" + AppConfig.channel + "&type=" + adType + "&ecpm=" + ecpm + "&tid=" + tid + "&platformname=", null);
             }
         });
         expressAd.load();
@@ -203,8 +203,8 @@ public class InterstitialAds {
                 .setOrientation(1)
                 .build();
 
-        TTAdNative mTTAdNative = AdSdkHolder.getAdManager().createAdNative(context);
-        mTTAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        TTAdNative adNative = AdSdkHolder.getAdManager().createAdNative(context);
+        adNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 if (callback != null)
