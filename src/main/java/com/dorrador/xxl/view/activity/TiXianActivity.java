@@ -88,7 +88,7 @@ public class TiXianActivity extends BaseActivity {
      * Null whenever no poll is running. Every path that stops it also nulls it, so the null checks
      * stay valid.
      */
-    private Timer countdownTimer;
+    private Timer pollTimer;
 
     /**
      * The status bar is made fully transparent, so the topheight spacer is sized to the status bar
@@ -110,9 +110,9 @@ public class TiXianActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (this.countdownTimer != null) {
-            this.countdownTimer.cancel();
-            this.countdownTimer = null;
+        if (this.pollTimer != null) {
+            this.pollTimer.cancel();
+            this.pollTimer = null;
         }
     }
 
@@ -963,14 +963,14 @@ public class TiXianActivity extends BaseActivity {
             // Poll the payout state every 6 seconds
             this.pollCount = 0;
             // Only one poll may run; a running one is cancelled before a new one starts.
-            if (this.countdownTimer != null) {
-                this.countdownTimer.cancel();
-                this.countdownTimer = null;
+            if (this.pollTimer != null) {
+                this.pollTimer.cancel();
+                this.pollTimer = null;
             }
-            this.countdownTimer = new Timer();
+            this.pollTimer = new Timer();
             // The first poll fires after 6s, then every 6s. Timer runs on a background thread, so
             // each tick posts the request to the UI thread.
-            this.countdownTimer.schedule(new TimerTask() {
+            this.pollTimer.schedule(new TimerTask() {
                 public void run() {
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -992,9 +992,9 @@ public class TiXianActivity extends BaseActivity {
                                     // the timer keeps firing every 6 seconds. It stops once the paid
                                     // dialog shows.
                                     pollCount++;
-                                    if ((pollCount >= 2 || parseint(data.get("state")) == 3) && countdownTimer != null) {
-                                        countdownTimer.cancel();
-                                        countdownTimer = null;
+                                    if ((pollCount >= 2 || parseint(data.get("state")) == 3) && pollTimer != null) {
+                                        pollTimer.cancel();
+                                        pollTimer = null;
                                     }
                                 }
                             }, "GET").request("https://api.example/api/v2/cash/exchange/state", null);
@@ -1012,9 +1012,9 @@ public class TiXianActivity extends BaseActivity {
     private void closeResultDialog(AlertDialog dlg, View v) {
         dlg.dismiss();
         onResume();
-        if (this.countdownTimer != null) {
-            this.countdownTimer.cancel();
-            this.countdownTimer = null;
+        if (this.pollTimer != null) {
+            this.pollTimer.cancel();
+            this.pollTimer = null;
         }
     }
 }
