@@ -47,8 +47,8 @@ public class AdBanner {
                 .build();
         String report = "class=10003&channel=" + AppConfig.channel + "&type=4&ecpm=&tid=" + tid + "&platformname=";
 
-        TTAdNative mTTAdNative = AdSdkHolder.getAdManager().createAdNative(context);
-        mTTAdNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+        TTAdNative adNative = AdSdkHolder.getAdManager().createAdNative(context);
+        adNative.loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
             }

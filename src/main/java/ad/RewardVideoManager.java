@@ -81,8 +81,8 @@ public class RewardVideoManager {
                 .build();
         String report = "class=10002&channel=" + AppConfig.channel + "&type=" + type + "&ecpm=&tid=" + tid + "&platformname=";
 
-        TTAdNative mTTAdNative = AdSdkHolder.getAdManager().createAdNative(context);
-        mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+        TTAdNative adNative = AdSdkHolder.getAdManager().createAdNative(context);
+        adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 cb.onAdFailed();
