@@ -607,10 +607,7 @@ public class LingQuanActivity extends BaseActivity {
         ArrayList<ArrayMap<String, Object>> items = (ArrayList) result.get("items");
         LinearLayout container = findViewById(R.id.content);
         container.removeAllViews();
-        for (CountDownTimer timer : countdowns) {
-            timer.cancel();
-        }
-        countdowns.clear();
+        cancelCountdowns();
         int i = 0;
         while (i < items.size()) {
             ArrayMap<String, Object> item = items.get(i);
@@ -1106,12 +1103,18 @@ public class LingQuanActivity extends BaseActivity {
         new HttpRequest(mActivity, new VoiceAdLoader(this), "GET").request("https://api.example/api/v2/voice/index", null);
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
+    /** Stops the waiting rows' countdowns of the list on screen and forgets them. */
+    private void cancelCountdowns() {
         for (CountDownTimer timer : countdowns) {
             timer.cancel();
         }
+        countdowns.clear();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelCountdowns();
         if (installReceiver != null) {
             mActivity.unregisterReceiver(installReceiver);
             installReceiver = null;

@@ -734,10 +734,7 @@ public class TabTaskAcitivity extends BaseActivity {
             LinearLayout content = (LinearLayout) findViewById(R.id.content);
 
             content.removeAllViews();
-            for (CountDownTimer timer : countdowns) {
-                timer.cancel();
-            }
-            countdowns.clear();
+            cancelCountdowns();
 
             for (int i = 0; i < list.size(); i++) {
                 final ArrayMap<String, Object> d = list.get(i);
@@ -1457,12 +1454,18 @@ public class TabTaskAcitivity extends BaseActivity {
         }).request("https://api.example/api/v3/zhuan2/video", "type=1");
     }
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
+    /** Stops the waiting rows' countdowns of the list on screen and forgets them. */
+    private void cancelCountdowns() {
         for (CountDownTimer timer : countdowns) {
             timer.cancel();
         }
+        countdowns.clear();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        cancelCountdowns();
         if (receiver != null) {
             mActivity.unregisterReceiver(receiver);
             receiver = null;
