@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
@@ -128,6 +129,12 @@ public abstract class AppTest {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         settle();
+    }
+
+    /** Removes an installed app: its launch activity first, so getLaunchIntentForPackage answers null as on a phone. */
+    protected void uninstall(String pkg) {
+        shadowOf(app.getPackageManager()).removeActivity(new ComponentName(pkg, pkg + ".MainActivity"));
+        shadowOf(app.getPackageManager()).removePackage(pkg);
     }
 
     protected static String toast() {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -187,8 +186,7 @@ public class CouponTasksTest extends AppTest {
         settle();
         tap(text(shown("激励视频广告"), "关闭"));
         Dialog wait = shown("即可领奖");
-        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.demo.reg3", "com.demo.reg3.MainActivity"));
-        shadowOf(app.getPackageManager()).removePackage("com.demo.reg3");
+        uninstall("com.demo.reg3");
         tap(text(wait, "前往注册并体验"));
         assertEquals("找不到该APP，请勿卸载", toast());
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -260,8 +259,7 @@ public class TaskTabTest extends AppTest {
         idle(30);
         tap(in(AD, "关闭"));
         assertNotNull(in("即可领奖", "体验30秒"));
-        shadowOf(app.getPackageManager()).removeActivity(new ComponentName("com.demo.reg2", "com.demo.reg2.MainActivity"));
-        shadowOf(app.getPackageManager()).removePackage("com.demo.reg2");
+        uninstall("com.demo.reg2");
         tap(in("即可领奖", "前往注册并体验"));
         assertEquals("找不到该APP，请勿卸载", toast());
         Phone.install("com.demo.reg2", "注册乐2");
